@@ -1,0 +1,104 @@
+package com.pelmetro.service;
+
+import com.pelmetro.dell.base.BaseService;
+import com.pelmetro.dell.bean.Notification;
+import com.pelmetro.dell.bean.NotificationInfoList;
+import com.pelmetro.dell.db.SharedPreferencesManager;
+import com.pelmetro.dell.listener.ServiceListener;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads a page of notifications and stores the server total under "NotificationList".
+ */
+public class MyNewNotification extends BaseService {
+	private static final String TAG = "MyNewNotification";
+
+	public MyNewNotification(String time, String sign, int page_size,
+			List<BasicNameValuePair> params, ServiceListener serviceListener) {
+		super(params, serviceListener);
+		url.append("http://service.example").append("/api/notification/list?")
+				.append("time=").append(time).append("&sign=").append(sign)
+				.append("&page_size=").append(page_size);
+	}
+
+	@Override
+	public void request(int requestCode) {
+		super.request(requestCode);
+		baseHttp.GetRequest_2(url.toString(), this);
+	}
+
+	@Override
+	public void onReponse(String reponse) {
+		super.onReponse(reponse);
+		NotificationInfoList notificationInfoList = new NotificationInfoList();
+		try {
+			JSONObject json = new JSONObject(reponse);
+			if (null != json) {
+
+				if (json.has("status")) {
+					if (json.getString("status").equals("1")) {
+						JSONArray data = new JSONArray(json.getString("result"));
+						// Parsed before the loop, so a missing pages object aborts before any item
+						// is built.
+						JSONObject page = new JSONObject(
+								json.getString("pages"));
+						JSONObject json_info = null;
+						Notification Notification = null;
+						int count = data.length();
+						for (int i = 0; i < count; i++) {
+							json_info = data.getJSONObject(i);
+							Notification = new Notification();
+							if (null != json_info) {
+								Notification.setId(json_info.getInt("id"));
+								Notification.setTitle(json_info
+										.getString("title"));
+								Notification.setDescription(json_info
+										.getString("description"));
+								// Every item gets the same overall record_count as its page count,
+								// not a value of its own.
+								Notification.setPage_count(page
+										.getInt("record_count"));
+								Notification.setCreate_time(json_info
+										.getString("create_time"));
+
+								notificationInfoList
+										.addNotification(Notification);
+							}
+						}
+						// pages is parsed again here; the stored number equals the one given to
+						// each item.
+						SharedPreferencesManager
+								.saveIntInfo(
+										"NotificationList",
+										new JSONObject(json
+												.getString("pages"))
+												.getInt("record_count"));
+
+					}
+				}
+			}
+
+			// Called with true and a possibly empty list whenever the body is valid JSON.
+			if (null != serviceListener) {
+				serviceListener.analysisData(true, requestCode,
+						notificationInfoList);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailReponse(String des) {
+		super.onFailReponse(des);
+		if (null != serviceListener) {
+			serviceListener.analysisData(false, requestCode, des);
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.pelmetro.service;
+
+import android.util.Log;
+
+import com.pelmetro.dell.base.BaseService;
+import com.pelmetro.dell.listener.ServiceListener;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取通知总条数
+ */
+public class MyNotificationCountService extends BaseService {
+    private static final String TAG = "MyNewNotificationService";
+
+    public MyNotificationCountService(String time, String sign, List<BasicNameValuePair> params, ServiceListener serviceListener) {
+        super(params, serviceListener);
+        url.append("http://service.example").append("/api/push/count?time=")
+                .append(time).append("&sign=").append(sign);
+    }
+
+    @Override
+    public void request(int requestCode) {
+        super.request(requestCode);
+        baseHttp.GetRequest_2(url.toString(), this);
+    }
+
+    @Override
+    public void onReponse(String reponse) {
+        super.onReponse(reponse);
+        // This is logged before the status check, so it marks any response body, not a good
+        // status.
+        Log.i(TAG, "请求成功");
+        try {
+            JSONObject json = new JSONObject(reponse);
+            if (json != null && json.has("status")) {
+                // Only status "1" produces a callback. Any other status, or a parse error, leaves
+                // the listener with none. The count is passed on as an unparsed string.
+                if (json.getString("status").equals("1")) {
+                    if (serviceListener != null) {
+                        serviceListener.analysisData(true, requestCode, json.getString("count"));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailReponse(String des) {
+        super.onFailReponse(des);
+        Log.i(TAG, "请求失败");
+        if (serviceListener != null) {
+            serviceListener.analysisData(false, requestCode, des);
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.pelmetro.service;
+
+import com.pelmetro.dell.base.BaseService;
+import com.pelmetro.dell.bean.Teail;
+import com.pelmetro.dell.bean.TeailInfoList;
+import com.pelmetro.dell.listener.ServiceListener;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取policy
+ */
+public class MyTeailService extends BaseService {
+    private static final String TAG = "MyTeailService";
+
+    /**
+     * Both ids, time and sign are appended as given, so any escaping has to happen before the
+     * call.
+     */
+    public MyTeailService(int min_id, int max_id, String time, String sign, List<BasicNameValuePair> params, ServiceListener serviceListener) {
+        super(params, serviceListener);
+        url.append("http://service.example").append("/api/policy/list?time=")
+                .append(time).append("&sign=")
+                .append(sign).append("&min_id=")
+                .append(min_id).append("&max_id=")
+                .append(max_id);
+    }
+
+    @Override
+    public void request(int requestCode) {
+        super.request(requestCode);
+        baseHttp.GetRequest_2(url.toString(), this);
+    }
+
+    @Override
+    public void onReponse(String reponse) {
+        super.onReponse(reponse);
+        TeailInfoList teailInfoList = new TeailInfoList();
+        try {
+            JSONObject json = new JSONObject(reponse);
+            // A missing status, or a status other than "1", skips parsing. Success is still
+            // reported below with an empty list.
+            if (json != null && json.has("status")) {
+                if (json.getString("status").equals("1")) {
+                    // 拿到集合信息的json数组
+                    JSONArray data = new JSONArray(json.getString("result"));
+
+                    int count = data.length();
+                    for (int i = 0; i < count; i++) {
+                        JSONObject json_info = data.getJSONObject(i);
+                        Teail teail = new Teail();
+                        if (json_info != null) {
+                            // A missing or non-integer field throws JSONException. It is only
+                            // printed, and the listener receives nothing.
+                            teail.setId(json_info.getInt("id"));
+                            teail.setTitle(json_info.getString("title"));
+                            teail.setDescription("description");
+                            teail.setCreate_time(json_info.getString("create_time"));
+                            teail.setPage_count(json_info.getInt("page_count"));
+                            teailInfoList.addTeailInfoList(teail);
+                        }
+                    }
+                }
+            }
+            // Unlike MyNewTeailService, this stores no total count.
+            if (serviceListener != null) {
+                serviceListener.analysisData(true, requestCode, teailInfoList);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailReponse(String des) {
+        super.onFailReponse(des);
+        if (serviceListener != null) {
+            serviceListener.analysisData(false, requestCode, des);
+        }
+    }
+
+}

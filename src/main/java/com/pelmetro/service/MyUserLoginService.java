@@ -1,0 +1,78 @@
+package com.pelmetro.service;
+
+import com.pelmetro.dell.base.BaseService;
+import com.pelmetro.dell.db.SharedPreferencesManager;
+import com.pelmetro.dell.db.SqliteManager;
+import com.pelmetro.dell.listener.ServiceListener;
+import com.pelmetro.dell.util.GlobalVariable;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户登录流程
+ * 
+ */
+public class MyUserLoginService extends BaseService {
+
+	private static final String TAG = "MyUserLoginService";
+
+	public MyUserLoginService(String passport, String password, String token,
+			String sign, List<BasicNameValuePair> params,
+			ServiceListener serviceListener) {
+		super(params, serviceListener);
+		url.append("http://app-server.example").append("/api/user2?passport=")
+				.append(passport).append("&password=").append(password)
+				.append("&token=").append(token).append("&sign=").append(sign);
+	}
+
+	@Override
+	public void request(int requestCode) {
+		super.request(requestCode);
+		baseHttp.GetRequest_2(url.toString(), this);
+	}
+
+	@Override
+	public void onReponse(String reponse) {
+		super.onReponse(reponse);
+		new HashMap<String, String>();
+		try {
+			JSONObject json = new JSONObject(reponse);
+			if (json != null && json.has("status")) {
+				if (json.getString("status").equals("1")) {
+					JSONObject json_info = json.getJSONObject("result");
+					SharedPreferencesManager.saveStringInfo("user_type",
+							json_info.getString("type"));
+					SharedPreferencesManager.saveStringInfo("uid",
+							json_info.getString("id"));
+					if (serviceListener != null)
+						serviceListener.analysisData(true, requestCode,null);
+					if(GlobalVariable.sqliteManager == null){
+						GlobalVariable.sqliteManager = new SqliteManager(GlobalVariable.appContext);
+					}
+					if(!GlobalVariable.sqliteManager.isOpen()){
+						GlobalVariable.sqliteManager.open();
+					}
+					GlobalVariable.sqliteManager.insertActionInfo("L_"+System.currentTimeMillis());
+				} else {
+					if (serviceListener != null)
+						serviceListener.analysisData(false, requestCode, json.getString("message"));
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onFailReponse(String des) {
+		super.onFailReponse(des);
+		if (serviceListener != null)
+			serviceListener.analysisData(false, requestCode, des);
+	}
+}
