@@ -19,7 +19,7 @@ import com.pelmetro.dell.bean.Notification;
 import com.pelmetro.dell.bean.NotificationInfoList;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.util.GlobalVariable;
-import com.pelmetro.dell.util.SharedPreferencesManager;
+import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.ui.ActivityDetailActivity2;
 import com.pelmetro.dell.v2.ui.WorksdDetailActivity;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.pelmetro.dell.R;
 import com.pelmetro.dell.activity.UserForgetPwdActivity;
 import com.pelmetro.dell.util.GlobalVariable;
-import com.pelmetro.dell.util.SharedPreferencesManager;
+import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
 import com.pelmetro.dell.v2.uitl.LogUtil;
 

@@ -1,6 +1,8 @@
-package com.pelmetro.dell.util;
+package com.pelmetro.dell.db;
 
 import android.content.SharedPreferences;
+
+import com.pelmetro.dell.util.GlobalVariable;
 
 /**
  * 用于管理本地存储 对于存储的变量sp用读者方法写明变量名字保存什么类型的，获取变量就只需要传入变量名字就可以了

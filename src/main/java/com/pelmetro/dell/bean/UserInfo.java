@@ -1,0 +1,57 @@
+package com.pelmetro.dell.bean;
+
+/**
+ * 用户信息
+ */
+public class UserInfo {
+
+    private String userName;
+    private String userNickname;
+    private String userTrueName;
+    private int userGender;
+    private String useAvatar;
+    private String userMobile;
+    private String userEmail;
+    private int integral;
+    private int level;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setUserNickname(String userNickname) {
+        this.userNickname = userNickname;
+    }
+
+    public void setUserTrueName(String userTrueName) {
+        this.userTrueName = userTrueName;
+    }
+
+    public void setUserGender(int userGender) {
+        this.userGender = userGender;
+    }
+
+    public void setUseAvatar(String useAvatar) {
+        this.useAvatar = useAvatar;
+    }
+
+    public void setUserMobile(String userMobile) {
+        this.userMobile = userMobile;
+    }
+
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
+    public void setIntegral(int integral) {
+        this.integral = integral;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+}
