@@ -23,12 +23,24 @@ public class UserInfo {
         this.userName = userName;
     }
 
+    public String getUserNickname() {
+        return userNickname;
+    }
+
     public void setUserNickname(String userNickname) {
         this.userNickname = userNickname;
     }
 
+    public String getUserTrueName() {
+        return userTrueName;
+    }
+
     public void setUserTrueName(String userTrueName) {
         this.userTrueName = userTrueName;
+    }
+
+    public int getUserGender() {
+        return userGender;
     }
 
     public void setUserGender(int userGender) {
@@ -39,16 +51,32 @@ public class UserInfo {
         this.useAvatar = useAvatar;
     }
 
+    public String getUserMobile() {
+        return userMobile;
+    }
+
     public void setUserMobile(String userMobile) {
         this.userMobile = userMobile;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
     }
 
     public void setUserEmail(String userEmail) {
         this.userEmail = userEmail;
     }
 
+    public int getIntegral() {
+        return integral;
+    }
+
     public void setIntegral(int integral) {
         this.integral = integral;
+    }
+
+    public int getLevel() {
+        return level;
     }
 
     public void setLevel(int level) {

@@ -178,9 +178,9 @@ public class StarUpServiceListener extends Service implements ServiceListener {
 						
 						mNotification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 						// 设置通知显示内容
-						mNotification.setLatestEventInfo(GlobalVariable.appContext,
-								"示例学院", n.getDescription(),
-								mPendingIntent);
+						mNotification = android.app.Notification.Builder.recoverBuilder(GlobalVariable.appContext,
+								mNotification).setContentTitle("示例学院").setContentText(n.getDescription())
+								.setContentIntent(mPendingIntent).build();
 						// 发出通知
 						mNotificationManager.notify(1, mNotification);
 					}
