@@ -49,6 +49,8 @@ public class StandInServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", StandInServer::dispatch);
 		server.start();
+		// stops with the process that started it (Maven, or the start command)
+		ProcessHandle.current().parent().ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
 		System.out.println("stand-in server: " + ROUTES.size() + " routes, tables " + TABLES.keySet());
 	}
 
@@ -70,7 +72,7 @@ public class StandInServer {
 		return rows;
 	}
 
-	/** Adds a route: host without port, path exactly as sent (before '?'). */
+	/** Adds a route: host without port, path exactly as sent (before '?'); "/upload/*" takes every path under /upload/. */
 	static void route(String host, String path, HttpHandler handler) {
 		ROUTES.put(host + path, handler);
 	}
@@ -79,6 +81,7 @@ public class StandInServer {
 		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 		String path = ex.getRequestURI().toString().split("\\?", 2)[0];
 		HttpHandler h = ROUTES.get(host + path);
+		if (h == null && path.startsWith("/upload/")) h = ROUTES.get(host + "/upload/*");
 		try {
 			if (h == null) {
 				send(ex, 404, "text/plain; charset=utf-8", ("no route " + host + path).getBytes(StandardCharsets.UTF_8));

@@ -104,6 +104,9 @@ public class DellProActivity extends BaseActivity implements iWelComeViewListene
 		});
 		
 		
+		// 检查上次操作信息是否上传，如果没有上传则需要马上上传
+		checkSaveActionInfo();
+
 		// 自动登录
 		String username = SharedPreferencesManager.getStringInfo("username");
 		String password = SharedPreferencesManager.getStringInfo("passwrod");
@@ -114,9 +117,6 @@ public class DellProActivity extends BaseActivity implements iWelComeViewListene
 					"APP_CODE_PLACEHOLDER", Util.getMD5Str(username + "SIGN_SALT_PLACEHOLDER"),
 					null, this, 11);
 		}
-
-		// 检查上次操作信息是否上传，如果没有上传则需要马上上传
-		checkSaveActionInfo();
 
 	}
 

@@ -78,11 +78,8 @@ public class CoreLayerTest {
 		assertEquals("2", SharedPreferencesManager.getStringInfo("uid"));
 		assertEquals("dellrepresentative", SharedPreferencesManager.getStringInfo("user_type"));
 		// the service logs the login after it answers
-		long end = System.currentTimeMillis() + 10000;
-		while ((GlobalVariable.sqliteManager == null || !GlobalVariable.sqliteManager.isOpen()
-				|| GlobalVariable.sqliteManager.getActionInfo().isEmpty()) && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		StandIn.until(() -> GlobalVariable.sqliteManager != null && GlobalVariable.sqliteManager.isOpen()
+				&& !GlobalVariable.sqliteManager.getActionInfo().isEmpty());
 		ArrayList<String> actions = GlobalVariable.sqliteManager.getActionInfo();
 		assertEquals(1, actions.size());
 		assertTrue(actions.get(0).startsWith("L_"));

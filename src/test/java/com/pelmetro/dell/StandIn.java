@@ -1,9 +1,19 @@
 package com.pelmetro.dell;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
-/** Test helper: waits until the stand-in server that `mvn test` starts listens on port 80. */
+/** Test helpers: the stand-in server that `mvn test` starts on port 80, and waiting for its answers. */
 public final class StandIn {
 
 	private StandIn() {
@@ -21,6 +31,25 @@ public final class StandIn {
 				}
 				Thread.sleep(200);
 			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds (an answer from the server has landed). */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** What the stand-in server answers to a GET, as text. */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString(StandardCharsets.UTF_8);
 		}
 	}
 }

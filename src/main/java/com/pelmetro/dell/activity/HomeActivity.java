@@ -701,7 +701,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 					gotoCourse("" + imageList.get(0).get("url"), "" + imageList.get(0).get("page_count"),(String) imageList.get(0).get("url_type"));
 				}
 			}
-			addAction();
+			addAction(0);
 			break;
 		case 1002:
 			if (imageList != null && imageList.size() >= 2 && imageList.get(1).get("url") != null
@@ -710,7 +710,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 					gotoCourse("" + imageList.get(1).get("url"), "" + imageList.get(1).get("page_count"),(String) imageList.get(1).get("url_type"));
 				}
 			}
-			addAction();
+			addAction(1);
 			break;
 		case 1003:
 			if (imageList != null && imageList.size() >= 3 && imageList.get(2).get("url") != null
@@ -719,7 +719,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 					gotoCourse("" + imageList.get(2).get("url"), "" + imageList.get(2).get("page_count"),(String) imageList.get(2).get("url_type"));
 				}
 			}
-			addAction();
+			addAction(2);
 			break;
 		case 1004:
 			if (imageList != null && imageList.size() >= 4 && imageList.get(3).get("url") != null
@@ -728,7 +728,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 					gotoCourse("" + imageList.get(3).get("url"), "" + imageList.get(3).get("page_count"),(String) imageList.get(3).get("url_type"));
 				}
 			}
-			addAction();
+			addAction(3);
 			break;
 		case 1005:
 			if (imageList != null && imageList.size() >= 5 && imageList.get(4).get("url") != null
@@ -737,7 +737,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 					gotoCourse("" + imageList.get(4).get("url"), "" + imageList.get(4).get("page_count"),(String) imageList.get(4).get("url_type"));
 				}
 			}
-			addAction();
+			addAction(4);
 			break;
 		// 新闻动态
 		case R.id.home_act_btn_news:
@@ -926,7 +926,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 			case 3:
 				mIntent.putExtra("id", id);
 				mIntent.putExtra("type", "news");
-				mIntent.putExtra("newsID", id);
+				mIntent.putExtra("newsID", Integer.parseInt(id));
 				mIntent.putExtra("title", "新闻");
 				mIntent.setClass(HomeActivity.this, CourseDetailActivity.class);
 				break;
@@ -963,15 +963,15 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 	/**
 	 * 记录统计动作
 	 */
-	private void addAction() {
+	private void addAction(int index) {
 		if (GlobalVariable.sqliteManager == null) {
 			GlobalVariable.sqliteManager = new SqliteManager(GlobalVariable.appContext);
 		}
 		if (!GlobalVariable.sqliteManager.isOpen()) {
 			GlobalVariable.sqliteManager.open();
 		}
-		if (imageList != null && !imageList.isEmpty()) {
-			GlobalVariable.sqliteManager.insertActionInfo("R_" + imageList.get(0).get("image"));
+		if (imageList != null && imageList.size() > index) {
+			GlobalVariable.sqliteManager.insertActionInfo("R_" + imageList.get(index).get("image"));
 		}
 	}
 	
@@ -1066,7 +1066,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 						}
 					});
 			builder.show();
-			break;
+			return true;
 
 		default:
 			break;

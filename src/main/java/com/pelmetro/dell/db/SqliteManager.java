@@ -1098,7 +1098,7 @@ public class SqliteManager implements ISqliteManager {
 	@Override
 	public boolean checkUserExit(String Username){
 		Cursor mCursor = mDb.query(DATABASE_TABLE_LOGIN_INFO, new String[] {
-				USERNAME, PASSWORD }, null, null, null, null, null);
+				USERNAME, PASSWORD }, USERNAME + " =? ", new String[] { Username }, null, null, null);
 		if(mCursor != null && mCursor.getCount() > 0){
 			mCursor.close();
 			return true;
