@@ -147,16 +147,13 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 					min_id = datas.get(datas.size() - 1).getId();
 					SharedPreferencesManager.saveIntInfo("NotificationMinId", datas.get(datas.size() - 1).getId());
 					dateCount = SharedPreferencesManager.getIntInfo("NotificationList");
-					//将剩余的数据量表示为最小的ID - 10
-					min_id = min_id - page_size;
-					
 					GlobalVariable.sqliteManager.insertNotificationList(datas);
 				}else{
 					min_id = min_id - page_size;
 					if(min_id < 0){
 						min_id = 1;
 					}
-					SharedPreferencesManager.saveIntInfo("NotificationList", min_id);//通知总数目
+					SharedPreferencesManager.saveIntInfo("NotificationMinId", min_id);//最小ID
 				}
 		   		
 		   		//将数据添加进列表中
@@ -267,8 +264,9 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 		
 		request_data_view_ll.setVisibility(View.VISIBLE);
 		title.setText("通知");
-		//请求数据
-		requestData();
+		//先取通知总数, 再决定用缓存还是请求数据
+		long time = System.currentTimeMillis();
+		BaseService.instance().asyncMyNotificationCountService(time + "", Util.getMD5Str(time + SIGN_KEY), null, this, 17);
 		head_layout_right_frame_btn.setText("刷新");
 		
 		if(GlobalVariable.sqliteManager == null){
@@ -395,6 +393,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				msg.obj = baseData;
 				mHandler.sendMessage(msg);
 				break;
+			case 17://通知总数
 			case 23://更多通知
 				msg = new Message();
 				msg.what = requestCode;

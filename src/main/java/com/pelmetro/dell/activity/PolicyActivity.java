@@ -174,8 +174,8 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 			if (listview.getFooterViewsCount() == 0) {
 				listview.addFooterView(listFooter);
 			}
-			min_id = SharedPreferencesManager.getIntInfo("CourseMinId");
-			dateCount = SharedPreferencesManager.getIntInfo("CourseCount");
+			min_id = SharedPreferencesManager.getIntInfo("PolicyMinId");
+			dateCount = SharedPreferencesManager.getIntInfo("PolicyCount");
 			if (min_id == 1 || dateCount == dataList.size()) {
 				loadMore.setText("没有更多了");
 			}
@@ -226,10 +226,10 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 				request_data_view_ll.setVisibility(View.GONE);
 				ArrayList<Teail> tempList = (ArrayList<Teail>) ((TeailInfoList) msg.obj).teailInfoList;
 				if (tempList.size() > 0) {
-					SharedPreferencesManager.saveIntInfo("PolicyMinId", dataList.get(0).getId());
+					SharedPreferencesManager.saveIntInfo("PolicyMinId", tempList.get(tempList.size() - 1).getId());
 					dateCount = SharedPreferencesManager.getIntInfo("PolicyCount");
 					dataList.addAll(tempList);
-					GlobalVariable.sqliteManager.insertPolicyList(dataList);
+					GlobalVariable.sqliteManager.insertPolicyList(tempList);
 					min_id = min_id - page_size;
 
 				} else {
@@ -237,7 +237,7 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 					if (min_id < 0) {
 						min_id = 1;
 					}
-					SharedPreferencesManager.saveIntInfo("CourseMinId", min_id);
+					SharedPreferencesManager.saveIntInfo("PolicyMinId", min_id);
 				}
 
 				adapter.notifyDataSetChanged();
@@ -315,6 +315,12 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 			break;
 		case R.id.main_index:
 			IntentUtil.goHomeActivity(this);
+			break;
+		case R.id.main_retail:
+			mIntent = new Intent(this, UserForgetPwdActivity.class);
+			mIntent.putExtra("title", "积分商城");
+			mIntent.putExtra("url", "http://app.example/api/integral/exchange/?username=" + SharedPreferencesManager.getStringInfo("username"));
+			startActivity(mIntent);
 			break;
 		case R.id.main_user:
 			IntentUtil.goNewActivity(this);

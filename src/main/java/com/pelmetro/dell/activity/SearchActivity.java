@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity{
 	private String bigTypeStr="";
 	private String smallTypeStr="";
 	/**
-	 * Set only by a big-type row click. It is read only in course mode.
+	 * Set by a big-type row click, and to 1 (家用产品) when 课程 is chosen. It is read only in course mode.
 	 */
 	private int bigType;
 
@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity{
 						bigTypeStr="17";
 							if("Intel".equals(smallTypeStr)){
 								smallTypeStr="26";
-							}else if("其它".equals(smallTypeStr)){
+							}else if("其他".equals(smallTypeStr)){
 								smallTypeStr="28";
 							}else if("微软".equals(smallTypeStr)){
 								smallTypeStr="27";
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseActivity{
 						}else{
 							smallTypeStr="0";
 						}
-					}else if("其它".equals(bigTypeStr)){
+					}else if("其他".equals(bigTypeStr)){
 						bigTypeStr="18";
 						smallTypeStr="0";
 					}
@@ -319,7 +319,6 @@ public class SearchActivity extends BaseActivity{
 				smalltype_text.setText("小类 : "+"新闻");
 			}else if(type==2){
 				bigtypeData=new ArrayList<String>();
-				bigtypeData.add("不限");
 				bigtypeData.add("家用产品");
 				bigtypeData.add("商用产品");
 				bigtypeData.add("零售销售技巧");
@@ -331,8 +330,8 @@ public class SearchActivity extends BaseActivity{
 				typeStr="课程";
 				bigTypeStr="不限";
 				type_text.setText("类型 : "+"课程");
-				bigtype_text.setText("大类 : "+"新闻");
-				smalltype_text.setText("小类 : "+"新闻");
+				bigtype_text.setText("大类 : "+"不限");
+				smalltype_text.setText("小类 : "+"不限");
 			}
 			
 			initPopup();
@@ -617,6 +616,7 @@ public class SearchActivity extends BaseActivity{
 							bigtype_text.setText("大类 : "+"家用产品");
 							smalltype_text.setText("小类 : "+"Insprion灵越");
 							type=2;
+							bigType=1;
 						}
 					}else if(selectedType==3){
 						bigtype_text.setText("大类："+histroyUser.get(Integer.parseInt(v.getTag() + "")));

@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseActivity implements
 					intent.putExtra("page_count",
 							list.get(arg2).getPage_count() + "");
 					intent.putExtra("type", "news");
-					intent.putExtra("newsID", list.get(arg2).getId() + "");
+					intent.putExtra("newsID", list.get(arg2).getId());
 					startActivity(intent);
 
 				} else if ("policy".equals(type)) {
