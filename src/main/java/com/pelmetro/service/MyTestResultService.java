@@ -24,7 +24,7 @@ public class MyTestResultService extends BaseService {
 		super(params, serviceListener);
 		url.append("http://app-server.example").append("/api/test/result?id=")
 				.append(id).append("&uid=").append(uid).append("&sign=")
-				.append(sign).append("&start_time=").append(start_time)
+				.append(sign).append("&time=").append(time).append("&start_time=").append(start_time)
 				.append("&end_time=").append(end_time).append("&total_score=")
 				.append(total_score).append("&integral=").append(integral)
 				.append("&right=").append(right).append("&wrong=")

@@ -745,7 +745,8 @@ public class TestContentActivity extends BaseActivity implements
 	private void CheckTrueAnswerByMore() {
 		if (answer_array.size() == 2) {
 			if (answer_one_flag && answer_array.contains("1")
-					&& answer_two_flag && answer_array.contains("2")) {
+					&& answer_two_flag && answer_array.contains("2")
+					&& !answer_three_flag && !answer_four_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_one",
 						answer_array_by_id.get(0));
@@ -753,10 +754,11 @@ public class TestContentActivity extends BaseActivity implements
 						answer_array_by_id.get(1));
 				an_ture_count++;
 				integral_count += integral;
-				addTotalIntegral();
 				temp_true_answer++;
+				addTotalIntegral();
 			} else if (answer_one_flag && answer_array.contains("1")
-					&& answer_three_flag && answer_array.contains("3")) {
+					&& answer_three_flag && answer_array.contains("3")
+					&& !answer_two_flag && !answer_four_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_one",
 						answer_array_by_id.get(0));
@@ -767,7 +769,8 @@ public class TestContentActivity extends BaseActivity implements
 				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_one_flag && answer_array.contains("1")
-					&& answer_four_flag && answer_array.contains("4")) {
+					&& answer_four_flag && answer_array.contains("4")
+					&& !answer_two_flag && !answer_three_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_one",
 						answer_array_by_id.get(0));
@@ -778,7 +781,8 @@ public class TestContentActivity extends BaseActivity implements
 				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_two_flag && answer_array.contains("2")
-					&& answer_three_flag && answer_array.contains("3")) {
+					&& answer_three_flag && answer_array.contains("3")
+					&& !answer_one_flag && !answer_four_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_two",
 						answer_array_by_id.get(1));
@@ -789,7 +793,8 @@ public class TestContentActivity extends BaseActivity implements
 				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_two_flag && answer_array.contains("2")
-					&& answer_four_flag && answer_array.contains("4")) {
+					&& answer_four_flag && answer_array.contains("4")
+					&& !answer_one_flag && !answer_three_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_two",
 						answer_array_by_id.get(1));
@@ -800,7 +805,8 @@ public class TestContentActivity extends BaseActivity implements
 				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_three_flag && answer_array.contains("3")
-					&& answer_four_flag && answer_array.contains("4")) {
+					&& answer_four_flag && answer_array.contains("4")
+					&& !answer_one_flag && !answer_two_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_three",
 						answer_array_by_id.get(2));
@@ -818,7 +824,8 @@ public class TestContentActivity extends BaseActivity implements
 		} else if (answer_array.size() == 3) {
 			if (answer_one_flag && answer_array.contains("1")
 					&& answer_two_flag && answer_array.contains("2")
-					&& answer_three_flag && answer_array.contains("3")) {
+					&& answer_three_flag && answer_array.contains("3")
+					&& !answer_four_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_one",
 						answer_array_by_id.get(0));
@@ -828,10 +835,12 @@ public class TestContentActivity extends BaseActivity implements
 						answer_array_by_id.get(2));
 				an_ture_count++;
 				integral_count += integral;
+				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_one_flag && answer_array.contains("1")
 					&& answer_two_flag && answer_array.contains("2")
-					&& answer_four_flag && answer_array.contains("4")) {
+					&& answer_four_flag && answer_array.contains("4")
+					&& !answer_three_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_one",
 						answer_array_by_id.get(0));
@@ -841,10 +850,12 @@ public class TestContentActivity extends BaseActivity implements
 						answer_array_by_id.get(3));
 				an_ture_count++;
 				integral_count += integral;
+				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_one_flag && answer_array.contains("1")
 					&& answer_three_flag && answer_array.contains("3")
-					&& answer_four_flag && answer_array.contains("4")) {
+					&& answer_four_flag && answer_array.contains("4")
+					&& !answer_two_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_one",
 						answer_array_by_id.get(0));
@@ -854,10 +865,12 @@ public class TestContentActivity extends BaseActivity implements
 						answer_array_by_id.get(3));
 				an_ture_count++;
 				integral_count += integral;
+				temp_true_answer++;
 				addTotalIntegral();
 			} else if (answer_three_flag && answer_array.contains("3")
 					&& answer_two_flag && answer_array.contains("2")
-					&& answer_four_flag && answer_array.contains("4")) {
+					&& answer_four_flag && answer_array.contains("4")
+					&& !answer_one_flag) {
 				answer_select_record = new HashMap<String, String>();
 				answer_select_record.put("option_three",
 						answer_array_by_id.get(2));
@@ -867,6 +880,7 @@ public class TestContentActivity extends BaseActivity implements
 						answer_array_by_id.get(3));
 				an_ture_count++;
 				integral_count += integral;
+				temp_true_answer++;
 				addTotalIntegral();
 			} else {
 				Log.i(TAG, "多选== 答案3个，回答错误 ==");
@@ -889,6 +903,7 @@ public class TestContentActivity extends BaseActivity implements
 						answer_array_by_id.get(3));
 				an_ture_count++;
 				integral_count += integral;
+				temp_true_answer++;
 				addTotalIntegral();
 			} else {
 				Log.i(TAG, "多选== 答案4个，回答错误 ==");

@@ -334,14 +334,15 @@ public class TestMenuActivity extends BaseActivity implements ServiceListener {
                     ArrayList<TestInfo> list = ((TestInfoList) msg.obj).testInfoLists;
                     if (list.size() > 0) {// 服务器取数据
                         // 保存最小的ID
-                        SharedPreferencesManager.saveIntInfo("TestListMinId", dataList.get(0).getId());
+                        min_id = list.get(list.size() - 1).getId();
+                        SharedPreferencesManager.saveIntInfo("TestListMinId", min_id);
 
                         dateCount = SharedPreferencesManager.getIntInfo("TestListCount");
 
                         dataList.addAll(list);
 
                         // 将请求到的TEST数据写入本地数据库
-                        GlobalVariable.sqliteManager.inserTestMenu(dataList, id);
+                        GlobalVariable.sqliteManager.inserTestMenu(list, id);
                     } else {
                         Log.i(TAG, "min_id ==== " + min_id);
 

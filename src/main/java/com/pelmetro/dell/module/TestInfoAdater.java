@@ -36,10 +36,6 @@ public class TestInfoAdater extends BaseAdapter {
 	private int size;
 	private static final String TAG = "TestInfoAdater";
 	
-	/**
-	 * size is fixed here, while getCount reads list on every call. The list must keep its length
-	 * after construction or the two disagree.
-	 */
 	public TestInfoAdater(ArrayList<TestInfo> list,Context context, String typeId){
 		
 		this.size = list.size();
@@ -54,6 +50,7 @@ public class TestInfoAdater extends BaseAdapter {
 		
 		// 每行显示两项，index 记录行数
 		index = list.size()%2 == 0 ? list.size()/2:list.size()/2+1;
+		size = list.size();
 		// For example, 5 items give 3 rows and 4 items give 2.
 		return index;
 	}
@@ -92,6 +89,7 @@ public class TestInfoAdater extends BaseAdapter {
 				
 				Intent intent = new Intent();
 				intent.setClass(context, TestContentActivity.class);
+				intent.putExtra("typeId", typeId);
 				intent.putExtra("id", list.get(position * 2).getId()+"");
 				intent.putExtra("subject", list.get(position * 2).getSubject());
 				context.startActivity(intent);
@@ -104,7 +102,6 @@ public class TestInfoAdater extends BaseAdapter {
 				
 				Intent intent = new Intent();
 				intent.setClass(context, TestContentActivity.class);
-				// Only the right cell sends typeId. The left cell sends just id and subject.
 				intent.putExtra("typeId", typeId);
 				intent.putExtra("id", list.get(position * 2+1).getId()+"");
 				intent.putExtra("subject", list.get(position * 2+1).getSubject());
