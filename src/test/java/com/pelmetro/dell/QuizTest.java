@@ -1,6 +1,7 @@
 package com.pelmetro.dell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,7 @@ public class QuizTest {
 	}
 
 	@Test
-	public void categoriesShowTwoATileAndOpenAsTheUserTypeAllows() throws Exception {
+	public void categoriesShowTwoARowAndOpenAsTheUserTypeAllows() throws Exception {
 		loggedIn("3", "newstores");
 		TestTypeActivity types = Robolectric.buildActivity(TestTypeActivity.class).setup().get();
 		StandIn.until(() -> rows(types) != null);
@@ -119,12 +120,12 @@ public class QuizTest {
 		assertEquals("1", next(types).getStringExtra("id"));
 		first.findViewById(R.id.right_layout).performClick();
 		assertEquals("您没有足够权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(null, next(types));
+		assertNull(next(types));
 		loggedIn("2", "dellrepresentative");
 		first.findViewById(R.id.right_layout).performClick();
 		assertEquals(TestMenuActivity.class.getName(), next(types).getComponent().getClassName());
 		last.findViewById(R.id.left_layout).performClick();
-		assertEquals(null, next(types));
+		assertNull(next(types));
 		loggedIn("4", "tourists");
 		last.findViewById(R.id.left_layout).performClick();
 		assertEquals("3", next(types).getStringExtra("id"));
