@@ -63,6 +63,7 @@ public class MyCourseListService extends BaseService {
 								courseList.setHits(json_info.getInt("hits"));
 								courseList.setCreate_time(json_info
 										.getString("description"));
+								courseList.setDescription(json_info.getString("description"));
 								courseList.setImage(json_info
 										.getString("image"));
 

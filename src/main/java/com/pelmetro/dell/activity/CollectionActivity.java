@@ -156,7 +156,7 @@ public class CollectionActivity extends BaseActivity {
 							}
 						});
 				isTure.create().show();
-				return false;
+				return true;
 			}
 		});
 	}

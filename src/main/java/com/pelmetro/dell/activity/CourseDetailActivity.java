@@ -170,10 +170,15 @@ public class CourseDetailActivity extends BaseActivity {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						if(webView.getProgress()<100){
 							isLoading=false;
 							request_data_view_ll.setVisibility(View.GONE);	
 						}
+							}
+						});
 					}  
 				}, timeout, 1);
 			}
@@ -287,7 +292,7 @@ public class CourseDetailActivity extends BaseActivity {
 			IntentUtil.goCourseActivity(this);
 			break;		
 		case R.id.main_test:
-			IntentUtil.goPolicyActivity(this);
+			IntentUtil.goTestTypeActivity(this);
 			break;
 		case R.id.main_index:
 			IntentUtil.goHomeActivity(this);
@@ -376,7 +381,7 @@ public class CourseDetailActivity extends BaseActivity {
 			showToast(this, "取消收藏");
 			collection.setBackgroundResource(R.drawable.collection);
 		}else{
-			GlobalVariable.sqliteManager.insertCollection(Integer.parseInt(id), page, page, type, title_text);
+			GlobalVariable.sqliteManager.insertCollection(Integer.parseInt(id), page, page_count, type, title_text);
 			showToast(CourseDetailActivity.this, "收藏成功");
 			collection.setBackgroundResource(R.drawable.collection_true);
 			

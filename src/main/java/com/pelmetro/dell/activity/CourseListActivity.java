@@ -371,7 +371,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     if (moreDataList.size() > 0)
                     {
                     	SharedPreferencesManager.saveIntInfo("CourseMinId",
-    							Integer.parseInt(dataList.get(0).getId()));
+    							Integer.parseInt(moreDataList.get(moreDataList.size() - 1).getId()));
                     	dateCount = SharedPreferencesManager.getIntInfo("CourseCount");
                         dataList.addAll(moreDataList);
                         GlobalVariable.sqliteManager.inserCourseListData(moreDataList,id);

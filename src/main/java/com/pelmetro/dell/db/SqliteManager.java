@@ -278,6 +278,7 @@ public class SqliteManager implements ISqliteManager {
 				course.setIntegral(mCursor.getInt(courselist_list_integral));
 				course.setHits(mCursor.getInt(courselist_list_hites));
 				course.setCreate_time(mCursor.getString(courselist_list_create));
+				course.setDescription(mCursor.getString(courselist_list_create));
 				course.setImage(mCursor.getString(courselist_list_image));
 				list.add(course);
 				mCursor.moveToNext();
