@@ -17,13 +17,25 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class CaptureActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Uri image = getIntent().getData();
-		Bitmap bitmap = image == null ? null : BitmapFactory.decodeFile(image.getPath());
+		Bitmap bitmap = null;
+		// decodeStream, not decodeFile: under Robolectric's native graphics on JDK 17 decodeFile fails closing its descriptor
+		if (image != null) {
+			try (InputStream in = new FileInputStream(image.getPath())) {
+				bitmap = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				// no such file: nothing scanned
+			}
+		}
 		if (bitmap == null) {
 			setResult(RESULT_CANCELED);
 		} else {
