@@ -39,7 +39,7 @@ public class MyUpdateUserInfoService extends BaseService {
 				json.getJSONObject("result");
 			}
 			if (serviceListener != null)
-				serviceListener.analysisData(true, requestCode, courseListInfoList);
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, courseListInfoList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

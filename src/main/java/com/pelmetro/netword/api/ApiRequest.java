@@ -52,7 +52,7 @@ public class ApiRequest extends NetworkBase {
         params.add("uid", uid);
         params.add("sign", CharsetHandle.getMD5(uid + GlobalVariable.key));
         params.add("integral_type", type);
-        request(API_SERVER + "/api/user/integral?", params, METHOD_GET, listener);
+        request(API_SERVER + "api/user/integral?", params, METHOD_GET, listener);
     }
     
     public void getScore(String uid,RequestListener listener){

@@ -118,7 +118,7 @@ public class StarUpServiceListener extends Service implements ServiceListener {
 						mIntent.putExtra("type", "news");
 						mIntent.putExtra("page_count",n.getPage_count()+"");
 						// target_id must parse as an integer here, or parseInt throws.
-						mIntent.putExtra("newsID", Integer.parseInt(n.getTarget_id())+"");
+						mIntent.putExtra("newsID", Integer.parseInt(n.getTarget_id()));
 						mIntent.putExtra("title", "新闻");
 						mIntent.setClass(GlobalVariable.appContext, CourseDetailActivity.class);
 					} else if ("notification".equals(type)) {
