@@ -78,7 +78,8 @@ public class UserTest {
 	}
 
 	@Test
-	public void homeHelpButtonOpensTheUserCentreWhoseRowsOpenTheirScreens() {
+	public void homeHelpButtonOpensTheUserCentreWhoseRowsOpenTheirScreens() throws Exception {
+		loggedIn("1", "test.user@mail.example");
 		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.help_btn).performClick();
 		UserActivity centre = start(UserActivity.class, next(home, UserActivity.class));
@@ -87,22 +88,17 @@ public class UserTest {
 		int[] rows = {R.id.user_act_layout_top, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.ll_4, R.id.ll_5};
 		Class<?>[] screens = {UserInfoActivity.class, UserScoreActivity.class, UserRecordActivity.class,
 				HelpActivity.class, StatementActivity.class, RegisterActivity.class};
+		Activity[] opened = new Activity[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			centre.findViewById(rows[i]).performClick();
-			start(screens[i].asSubclass(Activity.class), next(centre, screens[i]));
+			opened[i] = start(screens[i].asSubclass(Activity.class), next(centre, screens[i]));
 		}
-	}
-
-	@Test
-	public void profileShowsTheUsersDataFromTheServer() throws Exception {
-		loggedIn("1", "test.user@mail.example");
-		UserInfoActivity info = start(UserInfoActivity.class, null);
-		StandIn.until(() -> info.findViewById(R.id.edit).isEnabled());
-
-		assertEquals("昵称: 测试用户", text(info, R.id.nick_name));
-		assertEquals("联系电话: 13800000001", text(info, R.id.tel));
-		assertEquals("性别: 男", text(info, R.id.sex));
-		assertEquals("积分: 120", text(info, R.id.userscore));
+		Activity profile = opened[0];
+		StandIn.until(() -> profile.findViewById(R.id.edit).isEnabled());
+		assertEquals("昵称: 测试用户", text(profile, R.id.nick_name));
+		assertEquals("联系电话: 13800000001", text(profile, R.id.tel));
+		assertEquals("性别: 男", text(profile, R.id.sex));
+		assertEquals("积分: 120", text(profile, R.id.userscore));
 	}
 
 	@Test
