@@ -58,7 +58,7 @@ public class UserTest {
 	/** As a login stores it; user 5 is a full-access user. */
 	static void loggedIn(String uid, String username) {
 		SharedPreferencesManager.saveStringInfo("uid", uid);
-		SharedPreferencesManager.saveStringInfo("user_type", "dellemployee");
+		SharedPreferencesManager.saveStringInfo("user_type", "employee");
 		SharedPreferencesManager.saveStringInfo("username", username);
 		SharedPreferencesManager.saveIntInfo("FristLogin", 1);
 	}
