@@ -70,6 +70,8 @@ public class NewActivity extends BaseActivity implements
 
 	private DBNews mDBNews;
 	private DBCategory mDBCategory;
+	// 数据库中的分类，网络失败时使用
+	private Category mDBCategoryData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,7 @@ public class NewActivity extends BaseActivity implements
 		}
 
 		case R.id.v2_head_layout_right_frame_btn: {
+			if (mMapCategoryId == null) break;// 分类还没有
 			int pos = mScrollableTabView.getCurrentTab();
 			// The tab position is also the page index, because pages and mMapCategoryId are filled
 			// in the same loop order.
@@ -149,7 +152,7 @@ public class NewActivity extends BaseActivity implements
 		mListPages = new ArrayList<View>();
 		mDBCategory = new DBCategory(NewActivity.this);
 		mDBNews = new DBNews(NewActivity.this);
-		mDBCategory.query();
+		mDBCategoryData = mDBCategory.query();
 		// The adapter is given the list that initListView appends pages to once the category
 		// response arrives.
 		mNewViewPageAdapter = new ViewPageAdapter(mListPages);
@@ -204,6 +207,9 @@ public class NewActivity extends BaseActivity implements
 			protected void handleFailureMessage(Throwable e, String responseBody) {
 				super.handleFailureMessage(e, responseBody);
 				showToastShort("无法获取网络数据，请检查网络是否连接");
+				if (mDBCategoryData != null) {
+					initDBCategory();
+				}
 			}
 
 			@Override
@@ -249,17 +255,21 @@ public class NewActivity extends BaseActivity implements
 									initListView(categorys);
 
 								}
+								mNewViewPageAdapter.notifyDataSetChanged();
 
 							}
 
+							mDBCategory.delete(null);
 							mDBCategory.insert(category);
 
 							initScrollableTabs(mViewPager, mListCategorys);
 
 							// The first category is loaded directly, since onPageSelected fires
 							// only when the page changes, not for the initial page.
-							getNewListTop(
-									mListCategorys.get(0).getId(), 10);
+							if (mListCategorys.size() > 0) {
+								getNewListTop(
+										mListCategorys.get(0).getId(), 10);
+							}
 
 						}
 
@@ -273,6 +283,23 @@ public class NewActivity extends BaseActivity implements
 
 			}
 		});
+	}
+
+	/**
+	 * 离线时用数据库中的分类建立标签和列表页，第一页先读数据库
+	 */
+	private void initDBCategory() {
+		mListCategorys = mDBCategoryData.getListCategorys();
+		initMap(mListCategorys.size());
+		for (int i = 0; i < mListCategorys.size(); i++) {
+			Category.Categorys categorys = mListCategorys.get(i);
+			mMapNewData.put(categorys.getId(), new ArrayList<NewsData>());
+			mMapCategoryId.put(i, categorys.getId());
+			initListView(categorys);
+		}
+		mNewViewPageAdapter.notifyDataSetChanged();
+		initScrollableTabs(mViewPager, mListCategorys);
+		onPageSelected(0);
 	}
 
 	/**
@@ -360,8 +387,14 @@ public class NewActivity extends BaseActivity implements
 
 		id = (id < 0) ? 0 : id;
 		// 查询数据库中该区间的数据
-		String[] args = { "" + categoryId, "" + id, "" + (maxID - 1) };
-		mDBNews.query(args);
+		String[] args = { "" + categoryId, "" + id, "" + maxID };
+		List<NewsData> dbList = mDBNews.query(args);
+		if (dbList.size() > 0) {// 数据库中有则直接显示
+			list.addAll(dbList);
+			updateAdapter(categoryId, list);
+			initFooterViewByData(categoryId, "");
+			return;
+		}
 		// When offline, the footer is reset and no request is sent, so the same scroll can fire
 		// again after the connection returns.
 		if (!DellApplication.isConnected(this)) {
@@ -411,10 +444,10 @@ public class NewActivity extends BaseActivity implements
 		// Only this exact text takes the first branch, and any other message, including an empty
 		// one, resets the footer to the load-more text.
 		if ("没有更多了".equals(message)) {// 没有数据
-			mIsBottomUpdate = false;
+			mIsBottomUpdate = true;
 			lvNews_foot_more.setText(message);
 		} else {
-			mIsBottomUpdate = true;
+			mIsBottomUpdate = false;
 			lvNews_foot_more.setText(R.string.load_more);
 		}
 
@@ -701,9 +734,7 @@ public class NewActivity extends BaseActivity implements
 				debugMsg( TAG, "Exception  -->   " + e.getMessage());
 				enable = false;
 			}
-			// getCount() is the list view's count, not the size of the news list kept in
-			// mMapNewData.
-			if (enable && mPullToRefreshView.getCount() > 0
+			if (enable && mMapNewData.get(categoryId).size() > 0
 					&& !mIsBottomUpdate) {
 				// 实现上拉加载更多功能
 				mIsBottomUpdate = true;
@@ -764,7 +795,7 @@ public class NewActivity extends BaseActivity implements
 				data.addAll(list);
 				updateAdapter(categoryID,data);
 				list.clear();
-				if (list.size() != 10) {
+				if (data.size() != 10) {
 					initFooterViewByData(categoryID,getString(R.string.no_more_data));
 				} else {
 					initFooterViewByData(categoryID,"");
