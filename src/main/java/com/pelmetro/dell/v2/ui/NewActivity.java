@@ -778,7 +778,7 @@ public class NewActivity extends BaseActivity implements
 		}
 
 		// Page index maps to a category id through mMapCategoryId. These maps exist only after a
-		// non-empty category response.
+		// non-empty category response, or the cached categories when that request fails.
 		int categoryID = mMapCategoryId.get(id);
 		List<NewsData> data = mMapNewData.get(categoryID);
 
