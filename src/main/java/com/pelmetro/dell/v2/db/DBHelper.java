@@ -194,7 +194,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String drop = "drop table if not exists ";
+        String drop = "drop table if exists ";
         db.execSQL(drop + TABLE_NAME_NEW);
         db.execSQL(drop + TABLE_NAME_WORKS);
         db.execSQL(drop + TABLE_NAME_ACTIVITY);

@@ -179,8 +179,8 @@ public class ActivityActivity extends BaseActivity {
 					if (mListActivityDatas.size() > 0) {
 						currMaxId = Integer.parseInt(mListActivityDatas.get(0).getId());
 					}
-					// The refresh result replaces the whole list. Unlike range results, these rows
-					// are not written to the local database.
+					// The refresh result replaces the whole list. Rows newer than the old head are
+					// written to the local database; the others are there already.
 					mListActivityDatas.clear();
 
 					for (int i = 0; i < n; i++) {
@@ -194,6 +194,9 @@ public class ActivityActivity extends BaseActivity {
 						mData.setEnd_time(obj.getString("end_time"));
 						mData.setDescription(obj.getString("description"));
 						mData.setIs_post(obj.getString("is_post"));
+						if (Integer.parseInt(mData.getId()) > currMaxId) {
+							mDbActivity.insert(mData);
+						}
 						mListActivityDatas.add(mData);
 					}
 

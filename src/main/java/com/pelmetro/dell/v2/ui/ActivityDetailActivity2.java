@@ -269,9 +269,13 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 							public void onSuccess(int arg0, JSONObject arg1) {
 								super.onSuccess(arg0, arg1);
 								debugMsg(TAG, TAG + " ---->  " + arg1.toString());
-								showToastShort("提交成功");
 								if (dialog.isShowing())
 									dialog.dismiss();
+								if (arg1.optInt("status") != 1) {
+									showToastShort(" 发帖失败 : " + arg1.optString("message"));
+									return;
+								}
+								showToastShort("提交成功");
 								// mRefresh makes onPageSelected(2) trigger clickRefresh, so the
 								// new post appears in the works list.
 								mRefresh = true;
@@ -280,6 +284,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 								mEditInpuText.setText("");
 								mGirdViewPhotoData.clear();
 								mListPhotosPath.clear();
+								mGridViewAdapter.notifyDataSetChanged();
 							}
 						}, files);
 						// The dialog is created after the request starts, and both callbacks
@@ -620,6 +625,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 			protected void handleFailureMessage(Throwable t, String msg) {
 				super.handleFailureMessage(t, msg);
 				showToastShort("无法获取网络数据，请检查网络是否连接");
+				loadMoreFlag = false;
 				loadDoneUpdateView( false ,"");
 			}
 			@Override
@@ -677,6 +683,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 							min_id = 1;
 						}
 						SharedPreferencesManager.saveIntInfo("ShowOpusMinId", min_id);
+						loadDoneUpdateView( true , "" );
 					}
 					
 					Log.d(TAG, "加载更多回来  ==重新设置数据后======min_id  ===   " + min_id + " ===count === " + dataCount);
@@ -727,8 +734,8 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 			}
 			// 正在加载更多
 			loadMoreFlag = true;
-			// The flag is set here and cleared in getWorkRange's success callback. It blocks a
-			// second range request while one is pending.
+			// The flag is set here and cleared when getWorkRange's answer or failure arrives. It
+			// blocks a second range request while one is pending.
 			loadDoneUpdateView( true , getString(R.string.load_ing) );
 		}
 	}
@@ -852,14 +859,12 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 								String imgName = FileUtils.getFileName(thisLarge);
 								// 获取缩略图
 								Bitmap bitmap = ImageUtil.loadImgThumbnail(this, imgName, MediaStore.Images.Thumbnails.MICRO_KIND);
-								// The thumbnail is added even if the copy below fails, while the
-								// path is added only on success.
-								mGirdViewPhotoData.add(bitmap);
 								/** 真实图片放到自己的sd 卡里 */
 								String newFilePath = FILEDIR + System.currentTimeMillis() + ".png";
 								boolean isCopyFile = ImageUtil.copyFile(thisLarge , newFilePath);
 								if(isCopyFile){
 									debugMsg("ActivityDetailActivity2","thisLarge ： " + newFilePath);
+									mGirdViewPhotoData.add(bitmap);
 									mListPhotosPath.add( newFilePath );
 								}
 								
@@ -938,12 +943,9 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 				/** 获取网络数据 */
 				if(!isHeadUpdate){
 					isHeadUpdate = true;
-					/** 仅首次进入时获取数据 */
-					if(!SharedPreferencesManager.getBooleanInfos("StartActivityFrist")){
-						mDbWorks.delete(null);
-						getWorksTop(10);
-						SharedPreferencesManager.saveBooleanInfo("StartActivityFrist", true);
-					}
+					/** 本地没有本活动的作品时获取数据 */
+					mDbWorks.delete(null);
+					getWorksTop(10);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * 发帖 (ActivityDetailActivity2 "发帖" 页的单独界面): 文字、表情和最多 6 张图片,
- * 提交到 int extra "activity_id" 的活动, 成功后关闭。
+ * 提交到 extra "activity_id" (String) 的活动, 成功后关闭。
  */
 public class PostActivity extends BaseActivity {
 
@@ -114,7 +114,7 @@ public class PostActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		mActivityId = getIntent().getIntExtra("activity_id", 0);
+		mActivityId = Integer.parseInt(getIntent().getStringExtra("activity_id"));
 		mUid = Integer.parseInt(SharedPreferencesManager.getStringInfo("uid"));
 		mGirdViewPhotoData = new ArrayList<Bitmap>();
 		mListPhotosPath = new ArrayList<String>();
@@ -220,9 +220,13 @@ public class PostActivity extends BaseActivity {
 				public void onSuccess(int arg0, JSONObject arg1) {
 					super.onSuccess(arg0, arg1);
 					debugMsg(TAG, TAG + " ---->  " + arg1.toString());
-					showToastShort("提交成功");
 					if (dialog.isShowing())
 						dialog.dismiss();
+					if (arg1.optInt("status") != 1) {
+						showToastShort(" 发帖失败 : " + arg1.optString("message"));
+						return;
+					}
+					showToastShort("提交成功");
 					finish();
 				}
 			}, files);
@@ -272,10 +276,10 @@ public class PostActivity extends BaseActivity {
 							String imgName = FileUtils.getFileName(thisLarge);
 							// 获取缩略图
 							Bitmap bitmap = ImageUtil.loadImgThumbnail(this, imgName, MediaStore.Images.Thumbnails.MICRO_KIND);
-							mGirdViewPhotoData.add(bitmap);
 							/** 真实图片放到自己的sd 卡里 */
 							String newFilePath = DellApplication.SDCARD_IMAGE + System.currentTimeMillis() + ".png";
 							if (ImageUtil.copyFile(thisLarge, newFilePath)) {
+								mGirdViewPhotoData.add(bitmap);
 								mListPhotosPath.add(newFilePath);
 							}
 							mGridViewAdapter.notifyDataSetChanged();

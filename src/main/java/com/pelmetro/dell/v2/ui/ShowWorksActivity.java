@@ -254,6 +254,7 @@ public class ShowWorksActivity extends BaseActivity {
                 break;
             case R.id.v2_head_layout_right_frame_btn: {
                 Intent intent = new Intent(ShowWorksActivity.this, PostActivity.class);
+                intent.putExtra("activity_id", mActivityId + "");
                 startActivity(intent);
             }
             break;
@@ -284,7 +285,7 @@ public class ShowWorksActivity extends BaseActivity {
     @Override
     public void initData() {
         mDbWorks = new DBWorks(this);
-        mActivityId = getIntent().getIntExtra("activity_id", 0);
+        mActivityId = Integer.parseInt(getIntent().getStringExtra("activity_id"));
         mListWorks = new ArrayList<WorksData>();
         mAdapterShowWorks = new ShowWorksAdapter(this);
         // The adapter shares mListWorks, so every change below needs only notifyDataSetChanged().
