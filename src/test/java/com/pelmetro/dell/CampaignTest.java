@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.v2.data.ActivityData;
 import com.pelmetro.dell.v2.db.DBActivity;
+import com.pelmetro.dell.v2.db.DBHelper;
 import com.pelmetro.dell.v2.db.DBWorks;
 import com.pelmetro.dell.v2.ui.ActivityActivity;
 import com.pelmetro.dell.v2.ui.ActivityDetailActivity;
@@ -133,6 +135,14 @@ public class CampaignTest {
 		ActivityDetailActivity2 closed = campaign("12");
 		assertEquals(1, ((ViewPager) closed.findViewById(R.id.act_detail_viewpage)).getAdapter().getCount());
 		assertEquals(0, ((ViewGroup) ((ViewGroup) closed.findViewById(R.id.act_detail_scrollTabView)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void aNewerDatabaseVersionRebuildsTheTables() {
+		new DBHelper(RuntimeEnvironment.getApplication(), "upgrade.db", null, 1).getWritableDatabase().close();
+		SQLiteDatabase upgraded = new DBHelper(RuntimeEnvironment.getApplication(), "upgrade.db", null, 2).getWritableDatabase();
+		assertEquals(2, upgraded.getVersion());
+		upgraded.close();
 	}
 
 	@Test
