@@ -177,6 +177,8 @@ public class WorksTest {
 		StandIn.until(() -> CampaignTest.rows(works) == 12);
 		assertEquals(1, work(works, 12).getId());
 		assertEquals("没有更多了", text(a, R.id.listview_foot_more));
+		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick(); // 刷新: the newest page again
+		StandIn.until(() -> CampaignTest.rows(works) == 10);
 
 		// a second campaign's tab fetches its own works too
 		ActivityDetailActivity2 other = CampaignTest.campaign("10");
