@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -71,18 +70,16 @@ public class WorksTest {
 		return (WorksData) list.getItemAtPosition(n);
 	}
 
-	/** Picks 拍照 (0) or 从相册中获取 (1) in the photo menu; camera or gallery answer with a w x h image. */
-	private static void photo(Activity a, int which, int w, int h, boolean exists) throws Exception {
+	/** Picks 拍照 (0) or 从相册中获取 (1) in the photo menu; the camera or the gallery answers with an image file. */
+	private static void photo(Activity a, int which, boolean exists) throws Exception {
 		a.findViewById(R.id.post_act_toggle_btn_photo).performClick();
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
 		menu.performItemClick(null, which + menu.getHeaderViewsCount(), 0);
 		IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
 		File image = which == 0 ? new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
 				: File.createTempFile("gallery", ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
 		try (FileOutputStream out = new FileOutputStream(image)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		if (!exists) image.delete();
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, which == 0 ? null : new Intent().setData(Uri.fromFile(image)));
@@ -119,8 +116,8 @@ public class WorksTest {
 		assertEquals("新品陈列[微笑]", edit.getText().toString());
 		assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
 
-		photo(a, 0, 80, 60, true);
-		photo(a, 1, 40, 30, true);
+		photo(a, 0, true);
+		photo(a, 1, true);
 		GridView grid = (GridView) a.findViewById(R.id.post_act_girdview_pic);
 		assertEquals(2, grid.getCount());
 		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
@@ -144,10 +141,10 @@ public class WorksTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("activity_id", "11");
 		PostActivity a = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.post_act_girdview_pic);
-		photo(a, 1, 20, 20, false); // a gallery file that cannot be copied adds nothing
+		photo(a, 1, false); // a gallery file that cannot be copied adds nothing
 		assertEquals(0, grid.getCount());
 		for (int i = 0; i < 6; i++) {
-			photo(a, i % 2, 20, 20, true);
+			photo(a, i % 2, true);
 		}
 		assertEquals(6, grid.getCount());
 		a.findViewById(R.id.post_act_toggle_btn_photo).performClick();
