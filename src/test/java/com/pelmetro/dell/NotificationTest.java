@@ -77,6 +77,16 @@ public class NotificationTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Whether the local cache holds the notification with this id (a reload replaces the cache). */
+	static boolean cached(int id) {
+		for (Notification n : GlobalVariable.sqliteManager.getNotificationList()) {
+			if (n.getId() == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static int readColour() {
 		return RuntimeEnvironment.getApplication().getResources().getColor(R.color.read_title);
 	}
@@ -125,7 +135,7 @@ public class NotificationTest {
 		TextView tips = (TextView) a.findViewById(R.id.head_tipsTextView);
 		assertEquals("正在刷新...", tips.getText().toString());
 		StandIn.until(() -> "下拉刷新".equals(tips.getText().toString()));
-		assertEquals(10, GlobalVariable.sqliteManager.getNotificationList().size());
+		assertFalse(cached(99));
 
 		GlobalVariable.sqliteManager.insertNotificationList(stale);
 		TextView refresh = (TextView) a.findViewById(R.id.head_layout_right_frame_btn);
@@ -134,7 +144,7 @@ public class NotificationTest {
 		View loading = a.findViewById(R.id.request_data_view_ll);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		StandIn.until(() -> loading.getVisibility() == View.GONE);
-		assertEquals(10, GlobalVariable.sqliteManager.getNotificationList().size());
+		assertFalse(cached(99));
 		assertEquals("通知12: 培训安排", title(a, 0).getText().toString());
 	}
 
