@@ -12,7 +12,9 @@ public class ImageApi {
 
 	static void register() {
 		for (String host : new String[] {"app.example", "service.example"}) {
-			StandInServer.route(host, "/upload/*", ex -> StandInServer.send(ex, 200, "image/png", png(ex.getRequestURI().getPath())));
+			// a type the JDK has no content handler for: the app's URL.getContent() then gives the body's stream, as on
+			// Android, where image/png would give an AWT image source
+			StandInServer.route(host, "/upload/*", ex -> StandInServer.send(ex, 200, "application/octet-stream", png(ex.getRequestURI().getPath())));
 		}
 	}
 

@@ -75,7 +75,7 @@ public class CampaignTest {
 
 	@Test
 	public void homeOpensTheListWhichLoadsOlderCampaignsOnScrollAndOpensOne() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = StartTest.home();
 		home.findViewById(R.id.home_act_btn_activies).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(ActivityActivity.class.getName(), started.getComponent().getClassName());

@@ -100,6 +100,7 @@ public class NotificationTest {
 		assertEquals("通知3: 培训安排", title(a, 9).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.request_data_view_ll).getVisibility());
 		assertEquals("获取更多", footer(a));
+		assertEquals(View.GONE, a.findViewById(R.id.progress_small).getVisibility());
 		assertEquals(10, GlobalVariable.sqliteManager.getNotificationList().size());
 
 		scrollToEnd(a);
@@ -113,6 +114,7 @@ public class NotificationTest {
 		assertEquals("notification", detail.getStringExtra("type"));
 		assertEquals("11", detail.getStringExtra("id"));
 		assertEquals("通知11: 培训安排", detail.getStringExtra("title"));
+		assertEquals("2", detail.getStringExtra("page_count"));
 		assertTrue(GlobalVariable.sqliteManager.checkRaedRecordExitByTypeAndTitle("notification", "通知11: 培训安排"));
 		assertEquals(readColour(), title(a, 1).getCurrentTextColor());
 	}
@@ -134,8 +136,10 @@ public class NotificationTest {
 		}
 		TextView tips = (TextView) a.findViewById(R.id.head_tipsTextView);
 		assertEquals("正在刷新...", tips.getText().toString());
-		StandIn.until(() -> "下拉刷新".equals(tips.getText().toString()));
-		assertFalse(cached(99));
+		// the pull may also bring the list's end into view and start an older page, which ends the pull's header
+		// too: wait for the newest page's own answer, and for no older page to be pending
+		StandIn.until(() -> "下拉刷新".equals(tips.getText().toString()) && !cached(99)
+				&& !(Boolean) ReflectionHelpers.getField(a, "loadMoreFlag"));
 
 		GlobalVariable.sqliteManager.insertNotificationList(stale);
 		TextView refresh = (TextView) a.findViewById(R.id.head_layout_right_frame_btn);
@@ -169,6 +173,8 @@ public class NotificationTest {
 		NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
 		StandIn.until(() -> rows(a) == count);
 		assertEquals("旧通知40", title(a, 0).getText().toString());
+		assertEquals("获取更多", footer(a));
+		assertEquals(View.GONE, a.findViewById(R.id.progress_small).getVisibility());
 
 		// the window below the lowest id is empty: the total is the server's again, the min id moves down
 		scrollToEnd(a);

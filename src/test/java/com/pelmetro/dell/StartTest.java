@@ -62,6 +62,13 @@ public class StartTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
+	/** Home as the launcher starts it, once its banners' answer has landed: late, it would land in the next test. */
+	static HomeActivity home() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.until(() -> "http://service.example/upload/slide/1.png".equals(SharedPreferencesManager.getStringInfo("image1")));
+		return home;
+	}
+
 	private static String latestDialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -85,8 +92,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstRunOpensTheLoginScreen() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	public void firstRunOpensTheLoginScreen() throws Exception {
+		HomeActivity home = home();
 
 		assertEquals(UserLoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -156,7 +163,7 @@ public class StartTest {
 	@Test
 	public void homeShowsTheServersBannersAndATapOpensItsItem() throws Exception {
 		loggedIn("2", "dellrepresentative");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		StandIn.until(() -> "http://service.example/upload/slide/2.png".equals(SharedPreferencesManager.getStringInfo("image2")));
 
 		home.findViewById(1002).performClick();
@@ -174,9 +181,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void sectionButtonsAskToLogInOrRefuseRestrictedUsers() {
+	public void sectionButtonsAskToLogInOrRefuseRestrictedUsers() throws Exception {
 		SharedPreferencesManager.saveIntInfo("FristLogin", 1);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		home.findViewById(R.id.course_btn).performClick();
 		assertEquals("您还未登陆,请先登陆", latestDialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -193,9 +200,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void exitDialogsCancelKeepsHome() {
+	public void exitDialogsCancelKeepsHome() throws Exception {
 		loggedIn("2", "dellrepresentative");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
