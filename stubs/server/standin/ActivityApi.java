@@ -1,4 +1,5 @@
-// Part of the stand-in server: the campaigns on app.example/api/activity/ (table activities), each one's
+// Part of the stand-in server: the campaigns on app.example/api/activity/ (table activities; the list's
+// min_id..max_id window has min_id exclusive), each one's
 // HTML page, the works users post to them with photos (table works; the uploaded photo files are kept
 // and served back), their comments (table work_comments) and likes. See StandInServer.
 package standin;
@@ -26,7 +27,7 @@ public class ActivityApi {
 	static void register() {
 		StandInServer.route(HOST, "/api/activity/list", ex -> {
 			List<Map<String, String>> all = StandInServer.TABLES.get("activities");
-			StandInServer.json(ex, "{\"result\":" + StandInServer.arr(StandInServer.window(all, StandInServer.params(ex)))
+			StandInServer.json(ex, "{\"result\":" + StandInServer.arr(StandInServer.window(all, StandInServer.minIdExclusive(StandInServer.params(ex))))
 					+ ",\"pages\":" + pages(all) + "}");
 		});
 		StandInServer.route(HOST, "/api/activity/index", ex -> {

@@ -1,6 +1,6 @@
 // Part of the stand-in server: answers the news screen's categories (app.example/api/news/category, table
-// news_categories) and its lists (app.example/api/news/list?cate_id=..&page_size=N, or an inclusive
-// min_id..max_id window; table news), newest first. pages.max_id is the category's newest id and
+// news_categories) and its lists (app.example/api/news/list?cate_id=..&page_size=N, or a min_id..max_id
+// window with min_id exclusive; table news), newest first. pages.max_id is the category's newest id and
 // pages.record_count its number of news. See StandInServer.
 package standin;
 
@@ -23,7 +23,7 @@ public class NewsApi {
 			}
 			List<Map<String, String>> all = StandInServer.window(rows, Map.of());
 			String maxId = all.isEmpty() ? "0" : all.get(0).get("id");
-			StandInServer.json(ex, "{\"result\":" + StandInServer.arr(StandInServer.window(rows, p),
+			StandInServer.json(ex, "{\"result\":" + StandInServer.arr(StandInServer.window(rows, StandInServer.minIdExclusive(p)),
 					"id", "title", "description", "image", "create_time", "page_count")
 					+ ",\"pages\":{\"max_id\":\"" + maxId + "\",\"record_count\":\"" + rows.size() + "\"}}");
 		});

@@ -173,6 +173,13 @@ public class StandInServer {
 		return out;
 	}
 
+	/** For the lists whose app asks for last id - 11 .. last id - 1 and ends on a page of other than 10 rows (news,
+	 *  campaigns): min_id is exclusive there, so the window is the 10 ids below the last one shown. */
+	static Map<String, String> minIdExclusive(Map<String, String> params) {
+		if (params.containsKey("min_id")) params.put("min_id", String.valueOf(Integer.parseInt(params.get("min_id")) + 1));
+		return params;
+	}
+
 	/** A JSON string literal ("null" for null). */
 	static String str(String s) {
 		if (s == null) return "null";

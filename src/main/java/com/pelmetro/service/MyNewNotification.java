@@ -60,10 +60,8 @@ public class MyNewNotification extends BaseService {
 										.getString("title"));
 								Notification.setDescription(json_info
 										.getString("description"));
-								// Every item gets the same overall record_count as its page count,
-								// not a value of its own.
-								Notification.setPage_count(page
-										.getInt("record_count"));
+								Notification.setPage_count(json_info
+										.getInt("page_count"));
 								Notification.setCreate_time(json_info
 										.getString("create_time"));
 
@@ -71,8 +69,7 @@ public class MyNewNotification extends BaseService {
 										.addNotification(Notification);
 							}
 						}
-						// pages is parsed again here; the stored number equals the one given to
-						// each item.
+						// pages is parsed again here for the total.
 						SharedPreferencesManager
 								.saveIntInfo(
 										"NotificationList",

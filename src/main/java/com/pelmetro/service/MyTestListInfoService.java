@@ -76,6 +76,7 @@ public class MyTestListInfoService extends BaseService {
 							testInfo.setCreateTime(json_info.getString("create_time"));
 							// 得到总条数
 							testInfo.setRecord(totalDataInfo.getInt("record_count"));
+							testInfo.setKeyWord(json_info.getString("keyword"));
 							testInfoLists.addTestInfo(testInfo);
 
 						}

@@ -190,6 +190,10 @@ public class NewsTest {
 		assertEquals("公司新闻12: 新品培训会", text(first, 1, R.id.new_act_list_item_title));
 		assertEquals("加载更多", footer(first));
 
+		tabs(a).getChildAt(1).performClick();
+		StandIn.until(() -> ids(list(a, 2)).size() == 3);
+		tabs(a).getChildAt(0).performClick();
+
 		// the next window below id 3 holds the last two: the list ends there
 		scrollToEnd(first);
 		StandIn.until(() -> ids(first).size() == 12);
@@ -198,10 +202,13 @@ public class NewsTest {
 		scrollToEnd(first);
 		assertEquals("没有更多了", footer(first));
 
+		// the first tab's end does not hold the second back
 		tabs(a).getChildAt(1).performClick();
-		StandIn.until(() -> ids(list(a, 2)).size() == 3);
 		assertEquals(range(15, 13), ids(list(a, 2)));
 		assertTrue(tabs(a).getChildAt(1).isSelected());
+		assertEquals("加载更多", footer(list(a, 2)));
+		scrollToEnd(list(a, 2));
+		StandIn.until(() -> "没有更多了".equals(footer(list(a, 2))));
 		((ViewPager) a.findViewById(R.id.new_act_viewpage)).setCurrentItem(2);
 		StandIn.until(() -> ids(list(a, 3)).size() == 1);
 		assertTrue(tabs(a).getChildAt(2).isSelected());
@@ -212,10 +219,14 @@ public class NewsTest {
 		NewActivity a = start();
 		StandIn.until(() -> list(a, 1) != null && ids(list(a, 1)).size() == 10);
 		PullToRefreshListView first = list(a, 1);
+		scrollToEnd(first);
+		StandIn.until(() -> "没有更多了".equals(footer(first)));
 
 		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
 		assertEquals("正在刷新...", header(first));
 		StandIn.until(() -> "下拉刷新".equals(header(first)));
+		assertEquals(range(12, 3), ids(first));
+		assertEquals("加载更多", footer(first));
 
 		// a drag down from the top: the list reports its top once it moves, the header follows the finger
 		touch(first, MotionEvent.ACTION_DOWN, 0);
@@ -227,6 +238,8 @@ public class NewsTest {
 		assertEquals("正在刷新...", header(first));
 		StandIn.until(() -> "下拉刷新".equals(header(first)));
 		assertEquals(range(12, 3), ids(first));
+		scrollToEnd(first);
+		StandIn.until(() -> ids(first).size() == 12);
 	}
 
 	@Test

@@ -154,6 +154,7 @@ public class QuizTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		StandIn.until(() -> rows(menu).getCount() == 10);
+		assertEquals("2023年\n产品参数", text(rows(menu).getView(8, null, null), R.id.left_time));
 		View odd = rows(menu).getView(9, null, null);
 		assertEquals("02", text(odd, R.id.left_month));
 		assertEquals(View.GONE, odd.findViewById(R.id.right_layout).getVisibility());
@@ -185,7 +186,7 @@ public class QuizTest {
 		nextQuestion(test, "5/5");
 		assertEquals("4", text(test.getWindow().getDecorView(), R.id.an_true_text));
 		assertEquals(View.GONE, test.findViewById(R.id.score_layout).getVisibility());
-		answer(test, 1, 2); // the fifth right answer in a row
+		answer(test, 1, 2); // both of two right: the fifth right answer in a row
 		assertEquals(View.VISIBLE, test.findViewById(R.id.score_layout).getVisibility());
 		assertEquals("5分", text(test.getWindow().getDecorView(), R.id.score_value));
 		assertEquals(R.drawable.an_true_green, background(test, R.id.option_two_btn));

@@ -139,29 +139,28 @@ public class SearchTest {
 	}
 
 	@Test
-	public void resultsListNewSearchesAppendAndRowsOpenTheirDetail() throws Exception {
+	public void resultsListRowsOpenTheirDetailAndANewSearchShowsOnlyItsOwn() throws Exception {
 		SearchResultActivity r = results("零售政策第1", "0/0/0/0");
 		assertEquals("零售政策第12号,零售政策第11号,零售政策第10号,零售政策第1号", titles(r));
+		Intent policy = open(r, 0);
+		assertEquals(CourseDetailActivity.class.getName(), policy.getComponent().getClassName());
+		assertEquals("policy", policy.getStringExtra("type"));
+		assertEquals("12", policy.getStringExtra("id"));
+		assertEquals("1", policy.getStringExtra("page_count"));
 
 		((EditText) r.findViewById(R.id.input_text)).setText("");
 		r.findViewById(R.id.search_btn).performClick();
 		assertEquals("查询的内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) r.findViewById(R.id.input_text)).setText(" 笔记本");
 		r.findViewById(R.id.search_btn).performClick();
-		StandIn.until(() -> titles(r).split(",").length == 6);
-		assertEquals("产品发布: 新款笔记本", titles(r).split(",")[4]);
-		assertEquals("笔记本入门", titles(r).split(",")[5]);
+		StandIn.until(() -> !titles(r).startsWith("零售政策"));
+		assertEquals("产品发布: 新款笔记本,笔记本入门", titles(r));
 
-		Intent policy = open(r, 0);
-		assertEquals(CourseDetailActivity.class.getName(), policy.getComponent().getClassName());
-		assertEquals("policy", policy.getStringExtra("type"));
-		assertEquals("12", policy.getStringExtra("id"));
-		assertEquals("1", policy.getStringExtra("page_count"));
-		Intent news = open(r, 4);
+		Intent news = open(r, 0);
 		assertEquals("news", news.getStringExtra("type"));
 		assertEquals(16, news.getIntExtra("newsID", -1));
 		assertEquals("2", news.getStringExtra("page_count"));
-		Intent course = open(r, 5);
+		Intent course = open(r, 1);
 		assertEquals("course", course.getStringExtra("type"));
 		assertEquals("1", course.getStringExtra("id"));
 		assertEquals("笔记本入门", course.getStringExtra("title"));

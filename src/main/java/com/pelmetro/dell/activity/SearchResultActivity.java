@@ -180,8 +180,8 @@ public class SearchResultActivity extends BaseActivity implements
 			case 24:
 				TeailInfoList _res = (TeailInfoList) msg.obj;
 				ArrayList<Teail> teailInfoList = _res.teailInfoList;
-				// Results are appended, so a new search from the button adds its rows below the
-				// earlier ones.
+				// A new search from the button shows only its own rows.
+				list.clear();
 				for (int i = 0; i < teailInfoList.size(); i++) {
 					list.add(teailInfoList.get(i));
 				}

@@ -1084,7 +1084,8 @@ public class TestContentActivity extends BaseActivity implements
 					if (answer_index_by_single == 0) {
 						answer_index_by_single = 1;
 					}
-				} else if (optionList.get(1).getIs_right() == 1) {
+				}
+				if (optionList.get(1).getIs_right() == 1) {
 					answer_array.add("2");
 					if (answer_index_by_single == 0) {
 						answer_index_by_single = 2;

@@ -523,6 +523,7 @@ public class NewActivity extends BaseActivity implements
 				// The head flag is reset before parsing, so a malformed response still lets the
 				// next pull-to-refresh run.
 				initHeadViewByData(categoryId);// 重置mIsHeadUpdate 标识
+				initFooterViewByData(categoryId, "");// the reloaded tab can load its older news again
 				try {
 					JSONArray array = response.getJSONArray("result");
 					// The value is discarded, but a missing pages.max_id throws here and skips the
@@ -738,6 +739,10 @@ public class NewActivity extends BaseActivity implements
 					&& !mIsBottomUpdate) {
 				// 实现上拉加载更多功能
 				mIsBottomUpdate = true;
+				// this category's own footer shows the loading
+				View footer = mMapFooteView.get(categoryId);
+				lvNews_foot_more = (TextView) footer.findViewById(R.id.listview_foot_more);
+				lvNews_foot_progress = (ProgressBar) footer.findViewById(R.id.listview_foot_progress);
 				lvNews_foot_more.setText(R.string.load_ing);
 				lvNews_foot_more.setVisibility(View.VISIBLE);
 				lvNews_foot_progress.setVisibility(View.VISIBLE);
@@ -781,6 +786,9 @@ public class NewActivity extends BaseActivity implements
 		// non-empty category response, or the cached categories when that request fails.
 		int categoryID = mMapCategoryId.get(id);
 		List<NewsData> data = mMapNewData.get(categoryID);
+		// The load-more flag follows the shown tab's own footer: set when it has no more.
+		mIsBottomUpdate = getString(R.string.no_more_data).equals(((TextView) mMapFooteView.get(categoryID)
+				.findViewById(R.id.listview_foot_more)).getText().toString());
 
 		debugMsg(TAG, "onPageSelected --> categoryID " + categoryID
 				+ " , data " + data.toString());
