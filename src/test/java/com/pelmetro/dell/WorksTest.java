@@ -3,6 +3,7 @@ package com.pelmetro.dell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -100,6 +102,8 @@ public class WorksTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.act_detail_viewpage);
 		pager.setCurrentItem(1);
 		assertEquals("提交", text(a, R.id.v2_head_layout_right_frame_btn));
+		// the page shows under the screen's head, without a head bar of its own
+		assertEquals(View.GONE, ((ViewGroup) a.findViewById(R.id.post_act_edit).getParent()).getChildAt(0).getVisibility());
 		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -120,6 +124,7 @@ public class WorksTest {
 		photo(a, 1, true);
 		GridView grid = (GridView) a.findViewById(R.id.post_act_girdview_pic);
 		assertEquals(2, grid.getCount());
+		assertNotNull("a thumbnail made from the gallery file", grid.getAdapter().getItem(1));
 		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
 
 		StandIn.until(() -> pager.getCurrentItem() == 2);
@@ -204,6 +209,7 @@ public class WorksTest {
 
 		works.performItemClick(null, 1, 0);
 		assertEquals(12, shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
+		assertEquals("发帖", text(a, R.id.v2_head_layout_right_frame_btn));
 		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
 		Intent post = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());

@@ -104,7 +104,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				if(listview.getFooterViewsCount() == 0){
 		   			listview.addFooterView(listFooter);
 		   		}
-				
+				progressBar.setVisibility(View.GONE);
 				//判断是否加载完毕
 		   		if(min_id == 1 || dataList.size() == dateCount){
 		   			loadMore.setText("没有更多了");
@@ -333,8 +333,11 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
     		}
 			min_id = SharedPreferencesManager.getIntInfo("NotificationMinId");
 			dateCount = SharedPreferencesManager.getIntInfo("NotificationList");
+			progressBar.setVisibility(View.GONE);
 			if(min_id == 1 || dateCount == dataList.size()){
 	   			loadMore.setText("没有更多了");
+	   		}else{
+	   			loadMore.setText("获取更多");
 	   		}
 		}else{
 			BaseService.instance().asyncMyNewNotification(System.currentTimeMillis() + "", Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 

@@ -355,6 +355,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 		mListPages = new ArrayList<View>();
 
 		View shouYeView = getLayoutInflater().inflate(R.layout.act_detail_activity, null);
+		hidePageHead(shouYeView);
 		mWebView = (WebView) shouYeView.findViewById(R.id.act_detail_layout_webview);
 
 		WebSettings webSettings = mWebView.getSettings();
@@ -401,6 +402,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 
 			// 发帖
 			View fatieView = getLayoutInflater().inflate(R.layout.post_activity, null);
+			hidePageHead(fatieView);
 			mBtnEmojiToggle = (Button) fatieView.findViewById(R.id.post_act_toggle_btn_emoji);
 			setBaseOnClickListener(mBtnEmojiToggle);
 			mBtnPhoto = (Button) fatieView.findViewById(R.id.post_act_toggle_btn_photo);
@@ -438,6 +440,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 
 			// 作品展示
 			View showWorksView = getLayoutInflater().inflate(R.layout.show_works_activity, null);
+			hidePageHead(showWorksView);
 			mListViewPL = (PullToRefreshListView) showWorksView.findViewById(R.id.show_works_activity_listview);
 			
 			lv_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
@@ -466,6 +469,11 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 		if(!TextUtils.isEmpty(is_post) && Integer.parseInt(is_post) == 0){
 			mScrollableTabView.clearHeaderBtn();
 		}
+	}
+
+	/** The pages show under this screen's own head: the head bar their layouts hold for their own screens is hidden. */
+	private void hidePageHead(View page) {
+		((View) page.findViewById(R.id.v2_head_layout_title).getParent()).setVisibility(View.GONE);
 	}
 
 	private void initScrollableTabs(ViewPager viewpage, List<Category.Categorys> list) {
@@ -858,7 +866,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 							if("photo".equals(MediaUtils.getContentType(type))){
 								String imgName = FileUtils.getFileName(thisLarge);
 								// 获取缩略图
-								Bitmap bitmap = ImageUtil.loadImgThumbnail(this, imgName, MediaStore.Images.Thumbnails.MICRO_KIND);
+								Bitmap bitmap = ImageUtil.loadImgThumbnail(this, thisLarge, MediaStore.Images.Thumbnails.MICRO_KIND);
 								/** 真实图片放到自己的sd 卡里 */
 								String newFilePath = FILEDIR + System.currentTimeMillis() + ".png";
 								boolean isCopyFile = ImageUtil.copyFile(thisLarge , newFilePath);
@@ -943,7 +951,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 				/** 获取网络数据 */
 				if(!isHeadUpdate){
 					isHeadUpdate = true;
-					/** 本地没有本活动的作品时获取数据 */
+					/** 清空作品缓存, 取本活动最新的作品 */
 					mDbWorks.delete(null);
 					getWorksTop(10);
 				}

@@ -273,9 +273,8 @@ public class PostActivity extends BaseActivity {
 						}
 						String type = FileUtils.getFileFormat(thisLarge);
 						if ("photo".equals(MediaUtils.getContentType(type))) {
-							String imgName = FileUtils.getFileName(thisLarge);
 							// 获取缩略图
-							Bitmap bitmap = ImageUtil.loadImgThumbnail(this, imgName, MediaStore.Images.Thumbnails.MICRO_KIND);
+							Bitmap bitmap = ImageUtil.loadImgThumbnail(this, thisLarge, MediaStore.Images.Thumbnails.MICRO_KIND);
 							/** 真实图片放到自己的sd 卡里 */
 							String newFilePath = DellApplication.SDCARD_IMAGE + System.currentTimeMillis() + ".png";
 							if (ImageUtil.copyFile(thisLarge, newFilePath)) {

@@ -270,6 +270,7 @@ public class ShowWorksActivity extends BaseActivity {
         mTvHeadTitle = (TextView) findViewById(R.id.v2_head_layout_title);
         setHeadButtonClickListener();
         mBtnHeadRight.setBackgroundResource(R.drawable.show_work_post);
+        mBtnHeadRight.setText("发帖");
         setHeadTitle("作品展示");
 
         mListViewPL = (PullToRefreshListView) findViewById(R.id.show_works_activity_listview);

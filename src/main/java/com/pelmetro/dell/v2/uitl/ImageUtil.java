@@ -112,26 +112,25 @@ public class ImageUtil {
 	}
 
 	/**
-	 * 按文件名在媒体库中找图片, 取其 kind (如 MICRO_KIND) 缩略图, 找不到返回 null
+	 * 按文件名在媒体库中找图片, 取其 kind (如 MICRO_KIND) 缩略图; 媒体库没有时由文件本身做 96x96 的缩略图
 	 */
-	public static Bitmap loadImgThumbnail(Context context, String imgName,
+	public static Bitmap loadImgThumbnail(Context context, String imgPath,
 			int kind) {
 		Cursor cursor = context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DISPLAY_NAME + "=?",
-				new String[] { imgName }, null);
-		if (cursor == null) {
-			return null;
-		}
+				new String[] { new File(imgPath).getName() }, null);
 		Bitmap bitmap = null;
-		if (cursor.moveToFirst()) {
-			bitmap = MediaStore.Images.Thumbnails.getThumbnail(
-					context.getContentResolver(), cursor.getLong(0), kind,
-					null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				bitmap = MediaStore.Images.Thumbnails.getThumbnail(
+						context.getContentResolver(), cursor.getLong(0), kind,
+						null);
+			}
+			cursor.close();
 		}
-		cursor.close();
-		return bitmap;
+		return bitmap != null ? bitmap : extractThumbNail(imgPath, 96, 96, true);
 	}
 
 	/**
