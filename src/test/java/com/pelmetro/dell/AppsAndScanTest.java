@@ -57,7 +57,7 @@ public class AppsAndScanTest {
 		GlobalVariable.sqliteManager = null;
 		StandIn.await();
 		UserTest.loggedIn("5", "staff@mail.example");
-		home = start(HomeActivity.class, null);
+		home = StartTest.home();
 	}
 
 	@Test

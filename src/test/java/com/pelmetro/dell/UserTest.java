@@ -80,7 +80,7 @@ public class UserTest {
 	@Test
 	public void homeHelpButtonOpensTheUserCentreWhoseRowsOpenTheirScreens() throws Exception {
 		loggedIn("1", "test.user@mail.example");
-		HomeActivity home = start(HomeActivity.class, null);
+		HomeActivity home = StartTest.home();
 		home.findViewById(R.id.help_btn).performClick();
 		UserActivity centre = start(UserActivity.class, next(home, UserActivity.class));
 		assertEquals("用户中心", text(centre, R.id.title));
