@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -136,6 +137,17 @@ public class SearchTest {
 		pick(form, R.id.bigtype_layout, "商用产品");
 		pick(form, R.id.smalltype_layout, "Vostro");
 		assertEquals("0/course/14/5", ids(search(form, "a")));
+
+		// a case-sharing small type, tapped on a row view the popup's list hands back for reuse
+		form = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		pick(form, R.id.type_layout, "课程");
+		pick(form, R.id.bigtype_layout, "案例分享");
+		form.findViewById(R.id.smalltype_layout).performClick();
+		ListView popup = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
+		View reused = popup.getAdapter().getView(0, null, popup);
+		popup.getAdapter().getView(2, reused, popup).findViewById(R.id.textview).performClick();
+		assertEquals("小类：RDM系统", ((TextView) form.findViewById(R.id.smalltype_text)).getText().toString());
+		assertEquals("0/course/30/32", ids(search(form, "a")));
 	}
 
 	@Test

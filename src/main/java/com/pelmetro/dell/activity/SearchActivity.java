@@ -262,6 +262,10 @@ public class SearchActivity extends BaseActivity{
 						bigTypeStr="30";
 						if("T4-T6开发与维护".equals(smallTypeStr)){
 							smallTypeStr="31";
+						}else if("RDM系统".equals(smallTypeStr)){
+							smallTypeStr="32";
+						}else if("销售技巧与销售提升".equals(smallTypeStr)){
+							smallTypeStr="33";
 						}else if("3C".equals(smallTypeStr)){
 							smallTypeStr="34";
 						}else if("经销商管理".equals(smallTypeStr)){
@@ -553,11 +557,11 @@ public class SearchActivity extends BaseActivity{
 				holder = new ViewHolder();
 				holder.textView = (TextView) convertView
 						.findViewById(R.id.textview);
-				holder.textView.setTag(position);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.textView.setTag(position);
 
 			
 			holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -565,7 +569,7 @@ public class SearchActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if(selectedType==1){
-						// The row index comes from the view tag set when the row was inflated. The
+						// The row index comes from the view tag set on each getView. The
 						// item text is read from histroyUser, the list this adapter was built
 						// with.
 						time_text.setText("时间："+histroyUser.get(Integer.parseInt(v.getTag() + "")));
