@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,14 +77,15 @@ public class CourseDetailTest {
 		assertEquals(View.VISIBLE, web(d).getVisibility());
 
 		d.findViewById(R.id.web_forward).performClick();
-		assertTrue(url(d).endsWith("&page=2&code=0"));
+		String second = url(d);
+		assertTrue(second.matches(".*&page=2&code=\\d+"));
 		d.findViewById(R.id.web_forward).performClick();
-		assertTrue("no paging while a page loads", url(d).endsWith("&page=2&code=0"));
+		assertEquals("no paging while a page loads", second, url(d));
 		finish(d);
 		d.findViewById(R.id.web_forward).performClick();
 		assertTrue(finish(d).contains("第 3 / 3 页"));
 		d.findViewById(R.id.web_forward).performClick();
-		assertTrue(url(d).endsWith("&page=3&code=0"));
+		assertTrue(url(d).matches(".*&page=3&code=\\d+"));
 		d.findViewById(R.id.web_back).performClick();
 		assertTrue(finish(d).contains("第 2 / 3 页"));
 		assertTrue(GlobalVariable.sqliteManager.getActionInfo().stream().anyMatch(a -> a.startsWith("K_3_2_")));
@@ -130,11 +132,23 @@ public class CourseDetailTest {
 	}
 
 	@Test
-	public void aSlowPageDropsTheLoadingViewOnTheUiThread() throws Exception {
+	public void aSlowPageDropsTheLoadingViewOnceOnTheUiThread() throws Exception {
 		CourseDetailActivity d = open(course());
 		WebViewClient client = shadowOf(web(d)).getWebViewClient();
+		View loading = d.findViewById(R.id.request_data_view_ll);
+		// a redirect starts the first page twice; only the last start's timeout is live
 		client.onPageStarted(web(d), url(d), null);
-		StandIn.until(() -> d.findViewById(R.id.request_data_view_ll).getVisibility() == View.GONE);
+		client.onPageStarted(web(d), url(d), null);
+		client.onPageFinished(web(d), url(d));
+		d.findViewById(R.id.web_forward).performClick();
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, loading.getVisibility());
+
+		client.onPageStarted(web(d), url(d), null);
+		StandIn.until(() -> loading.getVisibility() == View.GONE);
+		Thread.sleep(100);
+		assertTrue("the timeout runs once", shadowOf(Looper.getMainLooper()).isIdle());
 		client.onPageFinished(web(d), url(d));
 	}
 

@@ -1,13 +1,19 @@
 package com.pelmetro.dell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -174,6 +180,29 @@ public class CourseTest {
 		StandIn.until(() -> rows(again) == 14);
 		assertEquals("第2课: 屏幕与显示的要点与讲解", text(row(again, 12), R.id.description));
 		assertEquals("没有更多了", footer(again));
+	}
+
+	/** A row view the list reuses for another course shows that course's colours and icon, not a late one. */
+	@Test
+	public void aReusedRowShowsItsOwnCoursesColoursAndIcon() throws Exception {
+		CourseListActivity courses = notebooks();
+		StandIn.until(() -> rows(courses) == 10);
+		String icon14 = "http://service.example/upload/course/14.png", icon13 = "http://service.example/upload/course/13.png";
+		opened(courses, row(courses, 0));
+		row(courses, 1);
+		StandIn.until(() -> GlobalVariable.imageCache.containsKey(icon13) && GlobalVariable.imageCache.containsKey(icon14));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		// row 0's icon is loaded anew, and its row view is reused for row 1 before that load lands
+		GlobalVariable.imageCache.remove(icon14);
+
+		ListAdapter adapter = list(courses).getAdapter();
+		View reused = adapter.getView(2, adapter.getView(1, null, list(courses)), list(courses));
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.title)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.description)).getCurrentTextColor());
+		StandIn.until(() -> GlobalVariable.imageCache.containsKey(icon14));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.new_course_icon)).getDrawable()).getBitmap();
+		assertSame(GlobalVariable.imageCache.get(icon13).get(), shown);
 	}
 
 	@Test

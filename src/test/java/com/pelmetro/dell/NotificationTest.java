@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,6 +88,12 @@ public class NotificationTest {
 		return false;
 	}
 
+	/** The view of row `shown` as the list reuses it, on scrolling, for row `row`. */
+	static View reused(Activity a, int shown, int row) {
+		ListView l = list(a);
+		return l.getAdapter().getView(row + 1, l.getAdapter().getView(shown + 1, null, l), l);
+	}
+
 	static int readColour() {
 		return RuntimeEnvironment.getApplication().getResources().getColor(R.color.read_title);
 	}
@@ -117,6 +124,7 @@ public class NotificationTest {
 		assertEquals("2", detail.getStringExtra("page_count"));
 		assertTrue(GlobalVariable.sqliteManager.checkRaedRecordExitByTypeAndTitle("notification", "通知11: 培训安排"));
 		assertEquals(readColour(), title(a, 1).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) reused(a, 1, 2).findViewById(R.id.title)).getCurrentTextColor());
 	}
 
 	@Test
@@ -182,10 +190,14 @@ public class NotificationTest {
 		assertEquals(12, SharedPreferencesManager.getIntInfo("NotificationList"));
 		assertEquals(40 - count + 1 - 10, SharedPreferencesManager.getIntInfo("NotificationMinId"));
 
+		// each further scroll asks for the page-sized window below: empty again, then ids 3..12
 		scrollToEnd(a);
-		StandIn.until(() -> rows(a) == count + 12);
-		assertEquals("通知1: 培训安排", title(a, count + 11).getText().toString());
-		assertEquals("没有更多了", footer(a));
+		StandIn.until(() -> SharedPreferencesManager.getIntInfo("NotificationMinId") == 40 - count + 1 - 20);
+		scrollToEnd(a);
+		StandIn.until(() -> rows(a) == count + 10);
+		assertEquals("通知12: 培训安排", title(a, count).getText().toString());
+		assertEquals("通知3: 培训安排", title(a, count + 9).getText().toString());
+		assertEquals(3, SharedPreferencesManager.getIntInfo("NotificationMinId"));
 		assertFalse(a.isFinishing());
 	}
 }

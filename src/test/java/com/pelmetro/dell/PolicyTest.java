@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelmetro.dell.activity.CourseDetailActivity;
@@ -64,6 +66,37 @@ public class PolicyTest {
 		assertEquals("零售政策第10号", detail.getStringExtra("title"));
 		assertTrue(GlobalVariable.sqliteManager.checkRaedRecordExitByTypeAndTitle("policy", "零售政策第10号"));
 		assertEquals(NotificationTest.readColour(), title(a, 2).getCurrentTextColor());
+		View reused = NotificationTest.reused(a, 2, 3);
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.title)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.create_time)).getCurrentTextColor());
+	}
+
+	/** Older policies come a page-sized window of ids at a time below the lowest id shown. */
+	@Test
+	public void olderPagesComeOneWindowBelowTheLowestIdAtATime() throws Exception {
+		ArrayList<Teail> cached = new ArrayList<>();
+		for (int id = 30; id >= 21; id--) {
+			Teail t = new Teail();
+			t.setId(id);
+			t.setTitle("缓存政策" + id);
+			cached.add(t);
+		}
+		SqliteManager db = new SqliteManager(RuntimeEnvironment.getApplication());
+		db.open();
+		db.insertPolicyList(cached);
+		// the server had 30 when these were cached; 13..30 were removed since
+		SharedPreferencesManager.saveIntInfo("PolicyCount", 30);
+		SharedPreferencesManager.saveIntInfo("PolicyMinId", 21);
+
+		PolicyActivity a = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		StandIn.until(() -> rows(a) == 10);
+		scrollToEnd(a);
+		StandIn.until(() -> rows(a) == 12);
+		assertEquals("零售政策第11号", title(a, 11).getText().toString());
+		scrollToEnd(a);
+		StandIn.until(() -> rows(a) == 22);
+		assertEquals("零售政策第1号", title(a, 21).getText().toString());
+		assertEquals("没有更多了", footer(a));
 	}
 
 	/** When the count has not grown the cache is shown, and it pages on with the policy keys. */

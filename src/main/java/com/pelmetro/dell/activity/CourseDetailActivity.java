@@ -166,6 +166,9 @@ public class CourseDetailActivity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (timer != null) {
+				    timer.cancel();
+				}
 				timer = new Timer();  
 				timer.schedule(new TimerTask() {
 					@Override
@@ -180,7 +183,7 @@ public class CourseDetailActivity extends BaseActivity {
 							}
 						});
 					}  
-				}, timeout, 1);
+				}, timeout);
 			}
 
 	
@@ -251,13 +254,13 @@ public class CourseDetailActivity extends BaseActivity {
 			title.setText("掌上课程");
 			main_course.setSelected(true);
 			url="http://app.example/api/course/android?id="+id+"&uid="+this.uid+"&sign="
-					+Util.getMD5Str(id+SharedPreferencesManager.getStringInfo("uid")+"API_SECRET_PLACEHOLDER")+"&page="+page+"&code="+(int)(Math.random());
+					+Util.getMD5Str(id+SharedPreferencesManager.getStringInfo("uid")+"API_SECRET_PLACEHOLDER")+"&page="+page+"&code="+(int)(Math.random()*Integer.MAX_VALUE);
 			isLoading=true;
 			GlobalVariable.sqliteManager.insertActionInfo("K_"+mIntent.getStringExtra("typeId")+"_"+id+"_"+System.currentTimeMillis());
 		}else if("policy".equals(type)){
 			title.setText("零售政策");
 			url="http://app.example/api/policy/android?id="+id+"&uid="+this.uid+"&sign="
-					+Util.getMD5Str(id+SharedPreferencesManager.getStringInfo("uid")+"API_SECRET_PLACEHOLDER")+"&page="+page+"&code="+(int)(Math.random());		
+					+Util.getMD5Str(id+SharedPreferencesManager.getStringInfo("uid")+"API_SECRET_PLACEHOLDER")+"&page="+page+"&code="+(int)(Math.random()*Integer.MAX_VALUE);		
 			isLoading=true;
 			main_policy.setSelected(true);
 			GlobalVariable.sqliteManager.insertActionInfo("Z_"+id+"_"+System.currentTimeMillis());
@@ -265,7 +268,7 @@ public class CourseDetailActivity extends BaseActivity {
 			title.setText("通知");
 			isLoading=true;
 			url="http://app.example/api/notification/android?id="+id+"&uid="+this.uid+"&sign="
-					+Util.getMD5Str(id+SharedPreferencesManager.getStringInfo("uid")+"API_SECRET_PLACEHOLDER")+"&page="+page+"&code="+(int)(Math.random());
+					+Util.getMD5Str(id+SharedPreferencesManager.getStringInfo("uid")+"API_SECRET_PLACEHOLDER")+"&page="+page+"&code="+(int)(Math.random()*Integer.MAX_VALUE);
 			GlobalVariable.sqliteManager.insertActionInfo("N_"+id+"_"+System.currentTimeMillis());
 		} else if("news".equals(type)){
 			title.setText("新闻");
@@ -389,6 +392,14 @@ public class CourseDetailActivity extends BaseActivity {
 				GlobalVariable.sqliteManager.insertActionInfo("FK_"+mIntent.getStringExtra("typeId")+"_"+id+"_"+System.currentTimeMillis());
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+		    timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

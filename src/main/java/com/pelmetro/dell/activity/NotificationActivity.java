@@ -291,7 +291,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				//可用min_id > 0来代替dataList不为0的作用，因为界面列表为0时min_id为0
 				if ( view.getLastVisiblePosition() == (view.getCount()-1) && loadMoreFlag == false && min_id > 0 && dataList.size() < dateCount){
-					if(min_id - dateCount >= 0){
+					if(min_id - page_size >= 0){
 						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), min_id - 10 , min_id - 1, null,NotificationActivity.this, 23);
 					}else if(min_id == 1){
 						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 0 , 1, null,NotificationActivity.this, 23);

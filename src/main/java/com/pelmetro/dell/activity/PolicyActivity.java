@@ -125,7 +125,7 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (view.getLastVisiblePosition() == view.getCount() - 1 && !loadMoreFlag && min_id > 0
 						&& dataList.size() < dateCount) {
-					if ((min_id - dateCount) >= 0) {
+					if ((min_id - page_size) >= 0) {
 						BaseService.instance().asyncMyTeailService(min_id - page_size, min_id - 1,
 								System.currentTimeMillis() + "",
 								Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), null, PolicyActivity.this,

@@ -106,6 +106,8 @@ public class CollectionAdapter extends BaseAdapter {
 		});
 		if(readList.contains(""+list.get(position).get("title"))){
 			mViewHolder.title.setTextColor(context.getResources().getColor(R.color.read_title));
+		}else{
+			mViewHolder.title.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		return convertView;
 	}

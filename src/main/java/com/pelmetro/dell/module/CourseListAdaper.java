@@ -74,13 +74,15 @@ public class CourseListAdaper extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Only rows with an image start a load. The callback sets the bitmap only when one came
-		// back.
+		// Only rows with an image start a load. The icon is cleared and tagged with this row's image,
+		// and the callback sets the bitmap only when one came back for the image the row still shows.
+		mViewHolder.new_course_ico.setImageDrawable(null);
+		mViewHolder.new_course_ico.setTag(""+list.get(position).getImage());
 		if(list.get(position).getImage()!=null){
 			asyncImageLoader.loadDrawable(""+list.get(position).getImage(), mViewHolder.new_course_ico, new AsyncImageLoader.ImageCallback() {
 	             @Override
 	             public void imageLoaded(Bitmap imageDrawable, ImageView imageView,String imageUrl) {
-	                 if(imageDrawable!=null){
+	                 if(imageDrawable!=null && imageUrl.equals(imageView.getTag())){
 	                     imageView.setImageBitmap(imageDrawable);	
 	                 }
 	             }
@@ -134,6 +136,9 @@ public class CourseListAdaper extends BaseAdapter {
 		if(readList.contains(list.get(position).getTitle())){
 			mViewHolder.course_title.setTextColor(context.getResources().getColor(R.color.read_title));
 			mViewHolder.description.setTextColor(context.getResources().getColor(R.color.read_title));
+		}else{
+			mViewHolder.course_title.setTextColor(context.getResources().getColor(R.color.black));
+			mViewHolder.description.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		return convertView;
 	}

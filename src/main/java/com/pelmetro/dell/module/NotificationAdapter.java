@@ -104,9 +104,11 @@ public class NotificationAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		});
-		// Titles found in readList are drawn in the read colour.
+		// Titles found in readList are drawn in the read colour, the others in the normal one.
 		if(readList.contains(list.get(position).getTitle())){
 			mViewHolder.title.setTextColor(context.getResources().getColor(R.color.read_title));
+		}else{
+			mViewHolder.title.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		return convertView;
 	}

@@ -115,6 +115,9 @@ public class PolicyAdapter extends BaseAdapter {
 		if(readList.contains(list.get(position).getTitle())){
 			mViewHolder.title.setTextColor(context.getResources().getColor(R.color.read_title));
 			mViewHolder.create_time.setTextColor(context.getResources().getColor(R.color.read_title));
+		}else{
+			mViewHolder.title.setTextColor(context.getResources().getColor(R.color.black));
+			mViewHolder.create_time.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		return convertView;
 	}
