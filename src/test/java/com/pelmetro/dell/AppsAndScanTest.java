@@ -90,7 +90,7 @@ public class AppsAndScanTest {
 
 		assertEquals("积分商城", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl();
-		assertEquals("http://shop.example/api/integral/exchange/?username=staff@mail.example", url);
+		assertEquals("http://shop.example/api/integral/exchange/?username=staff%40mail.example", url);
 		assertTrue(StandIn.get(url).contains("可用积分: 60"));
 	}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelmetro.dell.base.BaseHttp;
 import com.pelmetro.dell.base.BaseService;
+import com.pelmetro.dell.bean.Options;
+import com.pelmetro.dell.bean.OptionsInfoList;
+import com.pelmetro.dell.bean.Question;
 import com.pelmetro.dell.bean.TestRecord;
 import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.db.SqliteManager;
@@ -117,6 +120,23 @@ public class CoreLayerTest {
 		});
 		assertTrue(done.await(20, TimeUnit.SECONDS));
 		assertEquals("HTTP 404", failure[0]);
+	}
+
+	@Test
+	public void questionWithTwoOptionsKeepsBoth() {
+		SqliteManager db = new SqliteManager(GlobalVariable.appContext);
+		db.open();
+		Question question = new Question();
+		question.setOptionsInfoList(new OptionsInfoList());
+		for (String text : new String[] {"对", "错"}) {
+			Options option = new Options();
+			option.setOption(text);
+			option.setQuestion_id("5");
+			question.getOptionsInfoList().addOptionsInfo(option);
+		}
+		db.inserOption(new ArrayList<>(java.util.List.of(question)), "7");
+
+		assertEquals(2, db.getOptionsByTestContentId("7", "5").size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.pelmetro.dell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,8 @@ public class StartTest {
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", SharedPreferencesManager.getStringInfo("uid"));
 		assertEquals("rep@mail.example", SharedPreferencesManager.getStringInfo("username"));
+		// 记住密码 not chosen: no password kept for the next start's auto-login
+		assertNull(SharedPreferencesManager.getStringInfo("passwrod"));
 		java.util.List<String> history = new java.util.ArrayList<>();
 		for (Map<String, String> row : db().getLoginUserInfoList()) {
 			history.add(row.get("username"));
@@ -178,6 +181,24 @@ public class StartTest {
 		Intent news = shadowOf(home).getNextStartedActivity();
 		assertEquals("news", news.getStringExtra("type"));
 		assertEquals(1, news.getIntExtra("newsID", -1));
+
+		// a banner of a kind the app has no screen for opens nothing
+		StandIn.until(() -> "http://service.example/upload/slide/5.png".equals(SharedPreferencesManager.getStringInfo("image5")));
+		((android.support.v4.view.ViewPager) home.findViewById(R.id.flipper_recommends)).setCurrentItem(4);
+		home.findViewById(1005).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void homesBannerTimerEndsWithTheScreen() throws Exception {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		StandIn.until(() -> "http://service.example/upload/slide/1.png".equals(SharedPreferencesManager.getStringInfo("image1")));
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		home.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class UserTest {
 		assertEquals(R.drawable.dot_blue, shadowOf(help.findViewById(R.id.dot_five).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.dot_gray, shadowOf(help.findViewById(R.id.dot_one).getBackground()).getCreatedFromResId());
 		retail.performClick();
-		assertEquals("http://shop.example/api/integral/exchange/?username=staff@mail.example",
+		assertEquals("http://shop.example/api/integral/exchange/?username=staff%40mail.example",
 				next(help, UserForgetPwdActivity.class).getStringExtra("url"));
 
 		StatementActivity statement = start(StatementActivity.class, null);

@@ -1,6 +1,7 @@
 package com.pelmetro.dell.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -205,12 +206,12 @@ public class HelpActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.main_retail:
-			// The username stored in SharedPreferences is appended to the query string as it is.
+			// The username stored in SharedPreferences is appended to the query string, encoded.
 			mIntent = new Intent(HelpActivity.this, UserForgetPwdActivity.class);
 			mIntent.putExtra("title", "积分商城");
 			mIntent.putExtra(
 					"url",
-					"http://shop.example/api/integral/exchange/?username="+SharedPreferencesManager.getStringInfo("username"));
+					"http://shop.example/api/integral/exchange/?username="+Uri.encode(SharedPreferencesManager.getStringInfo("username")));
 			startActivity(mIntent);
 			break;
 		case R.id.main_user:

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -550,8 +551,9 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 					});
 		}
 		// 获取轮播图片
-		BaseService.instance().asyncMyHomeImageService("" + System.currentTimeMillis(),
-				Util.getMD5Str(new StringBuilder().append(System.currentTimeMillis())
+		String time = "" + System.currentTimeMillis();
+		BaseService.instance().asyncMyHomeImageService(time,
+				Util.getMD5Str(new StringBuilder().append(time)
 						.append("YOUR_SERVICE_KEY").toString()), null, HomeActivity.this,
 				9);
 		
@@ -568,6 +570,12 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 			mHandler.sendMessage(msg);		
 		}  	
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	private void findViewById() {
 		course_btn = (Button) findViewById(R.id.course_btn);
@@ -805,7 +813,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 				mIntent = new Intent(HomeActivity.this, UserForgetPwdActivity.class);
 				mIntent.putExtra("title", "积分商城");
 				
-				mIntent.putExtra("url", "http://shop.example/api/integral/exchange/?username="+SharedPreferencesManager.getStringInfo("username"));
+				mIntent.putExtra("url", "http://shop.example/api/integral/exchange/?username="+Uri.encode(SharedPreferencesManager.getStringInfo("username")));
 				startActivity(mIntent);
 			}
 
@@ -936,7 +944,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 				mIntent.setClass(HomeActivity.this, ActivityDetailActivity2.class);
 				break;
 			default:
-				break;
+				return;
 			}
 			startActivity(mIntent);
 		}

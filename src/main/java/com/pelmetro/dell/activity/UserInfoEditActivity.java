@@ -241,8 +241,10 @@ public class UserInfoEditActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mIntent = new Intent(UserInfoEditActivity.this, UserInfoUpdateActivity.class);
-			// Back runs the same validate-and-forward path as the save button.
+			// Back runs the same validate-and-forward path as the save button, and like it stays on
+			// invalid input.
 			SelectedSex();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

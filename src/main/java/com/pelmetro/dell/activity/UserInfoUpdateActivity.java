@@ -218,6 +218,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 21:
+				dialog.dismiss();
 				showToast(UserInfoUpdateActivity.this, "修改信息成功");
 				mIntent = new Intent(UserInfoUpdateActivity.this,UserInfoActivity.class);
 				startActivity(mIntent);

@@ -231,7 +231,8 @@ public class UserLoginActivity extends BaseActivity implements ServiceListener {
 				
 				// 保存最新的登陆用户信息
 				SharedPreferencesManager.saveStringInfo("username", username.getText().toString());
-				SharedPreferencesManager.saveStringInfo("passwrod", passwrod.getText().toString());
+				// 只有选择记住密码时才保存密码，供下次启动自动登录
+				SharedPreferencesManager.saveStringInfo("passwrod", state ? passwrod.getText().toString() : null);
 				if (state) {
 					if(GlobalVariable.sqliteManager == null){
 						GlobalVariable.sqliteManager = new SqliteManager(UserLoginActivity.this);

@@ -186,9 +186,18 @@ public class UserScoreActivity extends BaseActivity {
 		apiRequest = new ApiRequest(this);
 		apiRequest.getScore(SharedPreferencesManager.getStringInfo("uid"), new RequestListener() {
 			@Override
-			public void onException(HttpException e) {}
+			public void onException(HttpException e) {
+				onError(e.getMessage());
+			}
 			@Override
-			public void onError(String e) {}
+			public void onError(String e) {
+				UserScoreActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast(UserScoreActivity.this, "获取积分失败");
+					}
+				});
+			}
 			@Override
 			public void onComplete(String response) {
 				parseScore(1, 0, response);

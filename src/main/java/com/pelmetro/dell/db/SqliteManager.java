@@ -834,7 +834,7 @@ public class SqliteManager implements ISqliteManager {
 			mDb.beginTransaction();
 			int coun = list.size();
 			for (int i = 0; i < coun; i++) {
-				for(int j = 0; j < 4; j ++){
+				for(int j = 0; j < list.get(i).getOptionsInfoList().optionsInfoList.size(); j ++){
 					Options options = list.get(i).getOptionsInfoList().optionsInfoList.get(j);
 					ContentValues mContentValues = new ContentValues();
 					mContentValues.put(OPTION_ID, options.getId());
