@@ -17,7 +17,7 @@ public class NoticeApi {
 		StandInServer.route("service.example", "/api/policy/list", ex -> {
 			List<Map<String, String>> rows = StandInServer.TABLES.get("policies");
 			StandInServer.json(ex, "{\"status\":\"1\",\"result\":" + StandInServer.arr(StandInServer.window(rows, StandInServer.params(ex)),
-					"id", "title", "create_time", "page_count") + ",\"pages\":{\"record_count\":\"" + rows.size() + "\"}}");
+					"id", "title", "description", "create_time", "page_count") + ",\"pages\":{\"record_count\":\"" + rows.size() + "\"}}");
 		});
 		StandInServer.route("service.example", "/api/policy/count", ex -> {
 			StandInServer.json(ex, "{\"status\":\"1\",\"count\":\"" + StandInServer.TABLES.get("policies").size() + "\"}");

@@ -41,7 +41,7 @@ public class HttpController {
 	public static String requestUrl(String url, String method, HttpParameters httpParameters)
 			throws HttpException {
 		HttpParameters params = new HttpParameters(httpParameters);
-		httpClient = getNewHttpClient();
+		HttpClient httpClient = getNewHttpClient();
 		try {
 
 			HttpUriRequest request = null;
@@ -77,6 +77,8 @@ public class HttpController {
 			return result;
 		} catch (IOException e) {
 			throw new HttpException(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

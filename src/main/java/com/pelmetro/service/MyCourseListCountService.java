@@ -38,18 +38,23 @@ public class MyCourseListCountService extends BaseService {
 			JSONObject json = new JSONObject(reponse);
 			if (null != json) {
 				if (json.has("status")) {
-					// Unlike the list services, the listener hears only about status "1"; any
-					// other status or missing "count" produces no callback.
+					// Status "1" passes the count on; any other status, or a missing "count",
+					// reaches the listener as a failure.
 					if (json.getString("status").equals("1")) {
 						if (null != serviceListener) {
 							serviceListener.analysisData(true, requestCode,
 									json.getString("count"));
 						}
+					} else if (null != serviceListener) {
+						serviceListener.analysisData(false, requestCode, json.optString("message"));
 					}
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != serviceListener) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

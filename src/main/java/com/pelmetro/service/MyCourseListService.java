@@ -87,6 +87,9 @@ public class MyCourseListService extends BaseService {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != serviceListener) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

@@ -53,7 +53,7 @@ public class MyCourseService extends BaseService {
 							if (null != json_info) {
 								// id, records and subcategory arrive as integers and are stored as
 								// decimal strings, e.g. records 12 becomes "12"; a non-numeric
-								// value throws JSONException and skips the callback.
+								// value throws JSONException, reported as a failure.
 								course.setCourse_id(new StringBuilder(
 										String.valueOf(json_info.getInt("id")))
 										.toString());
@@ -79,6 +79,9 @@ public class MyCourseService extends BaseService {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != serviceListener) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

@@ -41,8 +41,8 @@ public class MyNewTeailService extends BaseService {
         TeailInfoList teailInfoList = new TeailInfoList();
         try {
             JSONObject json = new JSONObject(reponse);
-            // A missing status, or a status other than "1", skips parsing. Success is still
-            // reported below, with an empty list.
+            // A missing status, or a status other than "1", skips parsing and is reported below
+            // as a failure.
             if (json != null && json.has("status")) {
                 if (json.getString("status").equals("1")) {
                     // 拿到集合信息的json数组
@@ -53,11 +53,11 @@ public class MyNewTeailService extends BaseService {
                         JSONObject json_info = data.getJSONObject(i);
                         Teail teail = new Teail();
                         if (json_info != null) {
-                            // A missing or non-numeric field throws JSONException. It is only
-                            // printed, so the listener gets no callback for that response.
+                            // A missing or non-numeric field throws JSONException, which reaches
+                            // the listener as a failure.
                             teail.setId(json_info.getInt("id"));
                             teail.setTitle(json_info.getString("title"));
-                            teail.setDescription("description");
+                            teail.setDescription(json_info.getString("description"));
                             teail.setCreate_time(json_info.getString("create_time"));
                             teail.setPage_count(json_info.getInt("page_count"));
                             teailInfoList.addTeailInfoList(teail);
@@ -68,10 +68,13 @@ public class MyNewTeailService extends BaseService {
                 }
             }
             if (serviceListener != null) {
-                serviceListener.analysisData(true, requestCode, teailInfoList);
+                serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, teailInfoList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (serviceListener != null) {
+                serviceListener.analysisData(false, requestCode, e.toString());
+            }
         }
     }
 

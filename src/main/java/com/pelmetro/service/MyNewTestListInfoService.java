@@ -93,6 +93,9 @@ public class MyNewTestListInfoService extends BaseService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (serviceListener != null) {
+                serviceListener.analysisData(false, requestCode, e.toString());
+            }
         }
     }
 

@@ -38,16 +38,21 @@ public class MyNotificationCountService extends BaseService {
         try {
             JSONObject json = new JSONObject(reponse);
             if (json != null && json.has("status")) {
-                // Only status "1" produces a callback. Any other status, or a parse error, leaves
-                // the listener with none. The count is passed on as an unparsed string.
+                // Status "1" passes the count on as an unparsed string; any other status, or a
+                // parse error, reaches the listener as a failure.
                 if (json.getString("status").equals("1")) {
                     if (serviceListener != null) {
                         serviceListener.analysisData(true, requestCode, json.getString("count"));
                     }
+                } else if (serviceListener != null) {
+                    serviceListener.analysisData(false, requestCode, json.optString("message"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (serviceListener != null) {
+                serviceListener.analysisData(false, requestCode, e.toString());
+            }
         }
     }
 

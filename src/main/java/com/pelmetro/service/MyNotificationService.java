@@ -73,6 +73,9 @@ public class MyNotificationService extends BaseService{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

@@ -37,16 +37,21 @@ public class MyPolicyListCountService extends BaseService {
 		try {
 			JSONObject json = new JSONObject(reponse);
 			if (json != null && json.has("status")) {
-				// There is no callback at all unless status is "1". A parse error is only printed.
+				// Any status other than "1", or a parse error, reaches the listener as a failure.
 				// The count goes to the listener as an unparsed string.
 				if (json.getString("status").equals("1")) {
 					if (serviceListener != null) {
 						serviceListener.analysisData(true, requestCode, json.getString("count"));
 					} 
+				} else if (serviceListener != null) {
+					serviceListener.analysisData(false, requestCode, json.optString("message"));
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

@@ -43,8 +43,8 @@ public class MyTeailService extends BaseService {
         TeailInfoList teailInfoList = new TeailInfoList();
         try {
             JSONObject json = new JSONObject(reponse);
-            // A missing status, or a status other than "1", skips parsing. Success is still
-            // reported below with an empty list.
+            // A missing status, or a status other than "1", skips parsing and is reported below
+            // as a failure.
             if (json != null && json.has("status")) {
                 if (json.getString("status").equals("1")) {
                     // 拿到集合信息的json数组
@@ -55,11 +55,11 @@ public class MyTeailService extends BaseService {
                         JSONObject json_info = data.getJSONObject(i);
                         Teail teail = new Teail();
                         if (json_info != null) {
-                            // A missing or non-integer field throws JSONException. It is only
-                            // printed, and the listener receives nothing.
+                            // A missing or non-integer field throws JSONException, which reaches
+                            // the listener as a failure.
                             teail.setId(json_info.getInt("id"));
                             teail.setTitle(json_info.getString("title"));
-                            teail.setDescription("description");
+                            teail.setDescription(json_info.getString("description"));
                             teail.setCreate_time(json_info.getString("create_time"));
                             teail.setPage_count(json_info.getInt("page_count"));
                             teailInfoList.addTeailInfoList(teail);
@@ -69,10 +69,13 @@ public class MyTeailService extends BaseService {
             }
             // Unlike MyNewTeailService, this stores no total count.
             if (serviceListener != null) {
-                serviceListener.analysisData(true, requestCode, teailInfoList);
+                serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, teailInfoList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (serviceListener != null) {
+                serviceListener.analysisData(false, requestCode, e.toString());
+            }
         }
     }
 

@@ -38,15 +38,21 @@ public class MyTestListCountService extends BaseService {
             if (json != null && json.has("status")) {
                 if (json.getString("status").equals("1")) {
                     // The response is logged only when a listener is set. A status other than "1",
-                    // or a parse error, gives no callback. The count is passed on as a string.
+                    // or a parse error, reaches the listener as a failure. The count is passed on as a
+                    // string.
                     if (serviceListener != null) {
                         LogUtil.d(TAG, json.toString());
                         serviceListener.analysisData(true, requestCode, json.getString("count"));
                     }
+                } else if (serviceListener != null) {
+                    serviceListener.analysisData(false, requestCode, json.optString("message"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (serviceListener != null) {
+                serviceListener.analysisData(false, requestCode, e.toString());
+            }
         }
     }
 

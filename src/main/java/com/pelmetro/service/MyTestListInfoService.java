@@ -90,6 +90,9 @@ public class MyTestListInfoService extends BaseService {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

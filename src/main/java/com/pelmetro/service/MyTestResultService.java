@@ -50,10 +50,14 @@ public class MyTestResultService extends BaseService {
 				if (serviceListener != null)
 					serviceListener
 							.analysisData(true, requestCode, result);
+			} else if (serviceListener != null) {
+				serviceListener.analysisData(false, requestCode, json.optString("message"));
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null)
+				serviceListener.analysisData(false, requestCode, e.toString());
 		}
 
 	}

@@ -6,6 +6,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.util.GlobalVariable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,15 +26,19 @@ public class MyUserLoginService extends BaseService {
 			String sign, List<BasicNameValuePair> params,
 			ServiceListener serviceListener) {
 		super(params, serviceListener);
-		url.append("http://app-server.example").append("/api/user2?passport=")
-				.append(passport).append("&password=").append(password)
-				.append("&token=").append(token).append("&sign=").append(sign);
+		url.append("http://app-server.example").append("/api/user2");
+		// 账号和密码放在POST表单中发送, 不放进URL
+		this.params = new ArrayList<BasicNameValuePair>();
+		this.params.add(new BasicNameValuePair("passport", passport));
+		this.params.add(new BasicNameValuePair("password", password));
+		this.params.add(new BasicNameValuePair("token", token));
+		this.params.add(new BasicNameValuePair("sign", sign));
 	}
 
 	@Override
 	public void request(int requestCode) {
 		super.request(requestCode);
-		baseHttp.GetRequest_2(url.toString(), this);
+		baseHttp.PostRequest(url.toString(), params, this);
 	}
 
 	@Override

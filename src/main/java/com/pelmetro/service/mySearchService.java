@@ -64,6 +64,8 @@ public class mySearchService extends BaseService {
 				serviceListener.analysisData(true, requestCode, teailInfoList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null)
+				serviceListener.analysisData(false, requestCode, e.toString());
 		}
 
 	}

@@ -16,7 +16,6 @@ import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -64,7 +63,7 @@ public class CoreLayerTest {
 		Answer answer = new Answer();
 		// as UserLoginActivity calls it
 		BaseService.instance().asyncMyUserLoginService(Util.StringFormat(passport),
-				URLEncoder.encode(Util.StringFormat(password)), "CLIENT_ID_PLACEHOLDER",
+				Util.StringFormat(password), "CLIENT_ID_PLACEHOLDER",
 				Util.getMD5Str(passport + "SIGN_SALT_PLACEHOLDER"), null, answer, 11);
 		return answer.await();
 	}
@@ -93,6 +92,17 @@ public class CoreLayerTest {
 		assertEquals(11, answer.code);
 		assertEquals("用户名或密码错误", answer.data);
 		assertNull(SharedPreferencesManager.getStringInfo("uid"));
+	}
+
+	@Test
+	public void resultTheServerRejectsIsReportedAsFailure() throws Exception {
+		Answer answer = new Answer();
+		// as TestContentActivity uploads a result, here for a test the server no longer has
+		BaseService.instance().asyncMyTestResultService("%7B%7D", 1, 0, "999", "2", "0",
+				Util.getMD5Str("9992YOUR_SIGN_SALT"), "2024-01-01", "2024-01-01", 10, 0, null, answer, 10);
+
+		assertFalse(answer.await().success);
+		assertEquals("没有该用户或测试", answer.data);
 	}
 
 	@Test

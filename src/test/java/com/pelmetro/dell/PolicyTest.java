@@ -54,6 +54,9 @@ public class PolicyTest {
 		assertEquals("零售政策第1号", title(a, 11).getText().toString());
 		assertEquals("没有更多了", footer(a));
 		assertEquals(12, GlobalVariable.sqliteManager.getPolicyList().size());
+		// the newest page and an older page cache each policy's own description
+		assertEquals("第12号零售政策的说明: 返利与价格保护", GlobalVariable.sqliteManager.getPolicyList().get(0).getDescription());
+		assertEquals("第1号零售政策的说明: 返利与价格保护", GlobalVariable.sqliteManager.getPolicyList().get(11).getDescription());
 		assertEquals(1, SharedPreferencesManager.getIntInfo("PolicyMinId"));
 
 		Intent detail = open(a, 2);

@@ -138,7 +138,7 @@ public class StartTest {
 	@Test
 	public void autoLoginOnTheNextStartSetsUid() throws Exception {
 		SharedPreferencesManager.saveStringInfo("username", "store@mail.example");
-		SharedPreferencesManager.saveStringInfo("passwrod", "store-pass-3");
+		SharedPreferencesManager.saveStringInfo("passwrod", "store+pass&3");
 		Robolectric.buildActivity(DellProActivity.class).setup();
 
 		StandIn.until(() -> "3".equals(SharedPreferencesManager.getStringInfo("uid")));

@@ -31,7 +31,6 @@ import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -174,7 +173,7 @@ public class UserLoginActivity extends BaseActivity implements ServiceListener {
 			if (username_str != null && !"".equals(username_str)
 					&& passwrod_str != null && !"".equals(passwrod_str)) {
 				passwrod_str = Util.StringFormat(passwrod_str);
-				BaseService.instance().asyncMyUserLoginService(Util.StringFormat(username.getText().toString()), URLEncoder.encode(passwrod_str), "CLIENT_ID_PLACEHOLDER", Util.getMD5Str(username.getText().toString()+"SIGN_SALT_PLACEHOLDER"), null, this, 11);
+				BaseService.instance().asyncMyUserLoginService(Util.StringFormat(username.getText().toString()), passwrod_str, "CLIENT_ID_PLACEHOLDER", Util.getMD5Str(username.getText().toString()+"SIGN_SALT_PLACEHOLDER"), null, this, 11);
 				login.setEnabled(false);
 				register.setEnabled(false);
 				createDialog(R.layout.load_more);

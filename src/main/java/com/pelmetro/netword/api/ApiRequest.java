@@ -26,7 +26,7 @@ public class ApiRequest extends NetworkBase {
         params.add("passport", passport);
         params.add("password", password);
         params.add("sign", CharsetHandle.getMD5(passport + GlobalVariable.key));
-        request(API_SERVER + "user?", params, METHOD_GET, listener);
+        request(API_SERVER + "user?", params, METHOD_POST, listener);
     }
     
     /**
