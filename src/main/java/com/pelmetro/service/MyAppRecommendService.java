@@ -81,13 +81,16 @@ public class MyAppRecommendService extends BaseService {
 			}
 
 			// Called with true whenever the body is valid JSON, whatever its status; a missing
-			// field in any item throws and skips this call.
+			// field in any item throws and is reported as a failure instead.
 			if (null != serviceListener) {
 				serviceListener.analysisData(true, requestCode,
 						recommendAppInfoList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != serviceListener) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 

@@ -80,9 +80,9 @@ public class MyCourseListService extends BaseService {
 				}
 			}
 
-			// The list may be empty when status is not "1"; the listener is still told true.
+			// A missing status, or a status other than "1", reaches the listener as a failure.
 			if (null != serviceListener) {
-				serviceListener.analysisData(true, requestCode,
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode,
 						courseListInfoList);
 			}
 		} catch (JSONException e) {

@@ -35,7 +35,7 @@ public class MyCourseService extends BaseService {
 	@Override
 	public void onReponse(String reponse) {
 		super.onReponse(reponse);
-		// Built before parsing so the listener gets an empty list when status is not "1".
+		// Built before parsing; a status other than "1" reaches the listener as a failure.
 		CourseInfoList courseInfoList = new CourseInfoList();
 		try {
 			JSONObject json = new JSONObject(reponse);
@@ -75,7 +75,7 @@ public class MyCourseService extends BaseService {
 			}
 
 			if (null != serviceListener) {
-				serviceListener.analysisData(true, requestCode, courseInfoList);
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, courseInfoList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

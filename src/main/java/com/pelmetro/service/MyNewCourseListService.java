@@ -81,9 +81,9 @@ public class MyNewCourseListService extends BaseService {
 				}
 			}
 
-			// The listener is told true even with an empty list when status is not "1".
+			// A missing status, or a status other than "1", reaches the listener as a failure.
 			if (null != serviceListener) {
-				serviceListener.analysisData(true, requestCode,
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode,
 						courseListInfoList);
 			}
 		} catch (JSONException e) {

@@ -81,9 +81,9 @@ public class MyNewNotification extends BaseService {
 				}
 			}
 
-			// Called with true and a possibly empty list whenever the body is valid JSON.
+			// Called with true only for status "1"; any other status reaches the listener as a failure.
 			if (null != serviceListener) {
-				serviceListener.analysisData(true, requestCode,
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode,
 						notificationInfoList);
 			}
 		} catch (JSONException e) {

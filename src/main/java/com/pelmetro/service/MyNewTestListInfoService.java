@@ -86,10 +86,9 @@ public class MyNewTestListInfoService extends BaseService {
                     SharedPreferencesManager.saveIntInfo("TestListCount", Integer.parseInt(json.getJSONObject("pages").getString("record_count")));
                 }
             }
-            // This is also reached when status is missing or not "1", so success arrives with an
-            // empty list.
+            // A missing status, or a status other than "1", reaches the listener as a failure.
             if (serviceListener != null) {
-                serviceListener.analysisData(true, requestCode, testInfoLists);
+                serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, testInfoLists);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -66,10 +66,9 @@ public class MyNotificationService extends BaseService{
 					SharedPreferencesManager.saveIntInfo("NotificationList", new JSONObject(json.getString("pages")).getInt("record_count"));
 				}
 			}
-			// This is reached with an empty list when status is missing or not "1", and the
-			// listener still sees success.
+			// A missing status, or a status other than "1", reaches the listener as a failure.
 			if (serviceListener != null) {
-				serviceListener.analysisData(true, requestCode, notificationInfoList);
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, notificationInfoList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -117,6 +117,9 @@ public class MyTestContentService extends BaseService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (serviceListener != null) {
+                serviceListener.analysisData(false, requestCode, e.toString());
+            }
         }
     }
 

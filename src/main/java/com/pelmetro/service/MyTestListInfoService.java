@@ -83,10 +83,10 @@ public class MyTestListInfoService extends BaseService {
 					}
 				}
 			}
-			// This is reached with an empty list when status is missing or not "1". No total count
-			// is saved here.
+			// A missing status, or a status other than "1", reaches the listener as a failure. No
+			// total count is saved here.
 			if (serviceListener != null) {
-				serviceListener.analysisData(true, requestCode, testInfoLists);
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, testInfoLists);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -58,6 +58,8 @@ public class MyTestTypeService extends BaseService {
 				serviceListener.analysisData(true, requestCode, testTypeInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null)
+				serviceListener.analysisData(false, requestCode, e.toString());
 		}
 	}
 

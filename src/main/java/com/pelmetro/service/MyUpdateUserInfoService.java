@@ -42,6 +42,8 @@ public class MyUpdateUserInfoService extends BaseService {
 				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, courseListInfoList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null)
+				serviceListener.analysisData(false, requestCode, e.toString());
 		}
 
 	}

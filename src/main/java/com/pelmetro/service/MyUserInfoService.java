@@ -57,6 +57,8 @@ public class MyUserInfoService extends BaseService {
 				serviceListener.analysisData(true, requestCode, userInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null)
+				serviceListener.analysisData(false, requestCode, e.toString());
 		}
 
 	}

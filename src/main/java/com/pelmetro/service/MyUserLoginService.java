@@ -70,6 +70,8 @@ public class MyUserLoginService extends BaseService {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (serviceListener != null)
+				serviceListener.analysisData(false, requestCode, e.toString());
 		}
 
 	}

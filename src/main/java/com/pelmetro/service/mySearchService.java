@@ -61,7 +61,7 @@ public class mySearchService extends BaseService {
 				}
 			}
 			if (serviceListener != null)
-				serviceListener.analysisData(true, requestCode, teailInfoList);
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, teailInfoList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (serviceListener != null)
