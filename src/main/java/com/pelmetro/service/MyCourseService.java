@@ -35,7 +35,7 @@ public class MyCourseService extends BaseService {
 	@Override
 	public void onReponse(String reponse) {
 		super.onReponse(reponse);
-		// Built before parsing so the listener gets an empty list when status is not "1".
+		// Built before parsing; a status other than "1" reaches the listener as a failure.
 		CourseInfoList courseInfoList = new CourseInfoList();
 		try {
 			JSONObject json = new JSONObject(reponse);
@@ -53,7 +53,7 @@ public class MyCourseService extends BaseService {
 							if (null != json_info) {
 								// id, records and subcategory arrive as integers and are stored as
 								// decimal strings, e.g. records 12 becomes "12"; a non-numeric
-								// value throws JSONException and skips the callback.
+								// value throws JSONException, reported as a failure.
 								course.setCourse_id(new StringBuilder(
 										String.valueOf(json_info.getInt("id")))
 										.toString());
@@ -75,10 +75,13 @@ public class MyCourseService extends BaseService {
 			}
 
 			if (null != serviceListener) {
-				serviceListener.analysisData(true, requestCode, courseInfoList);
+				serviceListener.analysisData(json.has("status") && json.getString("status").equals("1"), requestCode, courseInfoList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != serviceListener) {
+				serviceListener.analysisData(false, requestCode, e.toString());
+			}
 		}
 	}
 
