@@ -19,11 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelmetro.dell.activity.CourseDetailActivity;
 import com.pelmetro.dell.activity.CourseTypeActivity;
 import com.pelmetro.dell.activity.TestTypeActivity;
@@ -33,6 +35,7 @@ import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.v2.data.NewsData;
 import com.pelmetro.dell.v2.db.DBCategory;
 import com.pelmetro.dell.v2.db.DBNews;
+import com.pelmetro.dell.v2.net.RequestParams;
 import com.pelmetro.dell.v2.ui.NewActivity;
 import com.pelmetro.dell.v2.widget.PullToRefreshListView;
 
@@ -345,5 +348,50 @@ public class NewsTest {
 		idle();
 		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
 		assertEquals(0, tabs(a).getChildCount());
+	}
+
+	@Test
+	public void eachRowGetsItsOwnImageWithoutRebuildingTheList() throws Exception {
+		NewActivity a = start();
+		ImageLoader.getInstance().clearMemoryCache();
+		StandIn.until(() -> list(a, 1) != null && ids(list(a, 1)).size() == 10);
+		PullToRefreshListView first = list(a, 1);
+		int[] changed = {0};
+		((HeaderViewListAdapter) first.getAdapter()).getWrappedAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		});
+		// rows bound before their images land: each shown row ends with an image of its own
+		first.setSelection(5);
+		StandIn.until(() -> {
+			int shown = 0;
+			for (int i = 0; i < first.getChildCount(); i++) {
+				ImageView image = first.getChildAt(i).findViewById(R.id.new_act_list_item_img);
+				if (image != null && image.getDrawable() == null) return false;
+				if (image != null) shown++;
+			}
+			return shown > 1;
+		});
+		idle();
+		// the rows' images alone don't rebuild the list
+		assertEquals(0, changed[0]);
+	}
+
+	@Test
+	@Config(shadows = Net.class, instrumentedPackages = "com.loopj.android.http")
+	public void anAnswerLandingAfterTheScreenClosesIsDropped() throws Exception {
+		Net.up = true;
+		ActivityController<NewActivity> screen = Robolectric.buildActivity(NewActivity.class).setup();
+		NewActivity a = screen.get();
+		StandIn.until(() -> list(a, 1) != null && ids(list(a, 1)).size() == 10);
+		Net.up = false;
+		Net.answer = StandIn.get(RequestParams.getNewListTop(1, 10));
+		a.findViewById(R.id.v2_head_layout_right_frame_btn).performClick();
+		screen.pause().stop().destroy();
+		idle();
+		// the late answer is dropped, and the cache is kept as it was
+		assertEquals(10, new DBNews(a).query(1, 10).size());
 	}
 }

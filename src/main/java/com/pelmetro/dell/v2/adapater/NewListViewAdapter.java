@@ -81,21 +81,22 @@ public class NewListViewAdapter extends BaseAdapter {
 		holder.createTime.setText(data.getCreateTime());
 
 		// Requests the image at a 140x105 target size. news_default is shown while loading and
-		// after a failure or cancel.
+		// after a failure or cancel. The callbacks keep this row's own image view.
+		final ImageView image = holder.image;
 		DellApplication
 				.getAsyncImageLoadUtil()
 				.loadImage(data.getImageUrl(), new ImageSize(140, 105),
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String url, View loadingView) {
-								holder.image
+								image
 										.setBackgroundResource(R.drawable.news_default);
 							}
 
 							@Override
 							public void onLoadingFailed(String url,
 									View loadingView, FailReason failReason) {
-								holder.image
+								image
 										.setBackgroundResource(R.drawable.news_default);
 							}
 
@@ -104,17 +105,14 @@ public class NewListViewAdapter extends BaseAdapter {
 									View loadingView, final Bitmap bitmap) {
 								// Clears the placeholder background so it does not stay behind the
 								// bitmap.
-								holder.image.setBackgroundDrawable(null);
-								holder.image.setImageBitmap(bitmap);
-								// Rebinds the visible rows, which runs getView again and with it
-								// their image requests.
-								notifyDataSetChanged();
+								image.setBackgroundDrawable(null);
+								image.setImageBitmap(bitmap);
 							}
 
 							@Override
 							public void onLoadingCancelled(String url,
 									View loadingView) {
-								holder.image
+								image
 										.setBackgroundResource(R.drawable.news_default);
 							}
 						});

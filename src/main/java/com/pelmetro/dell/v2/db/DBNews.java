@@ -45,8 +45,9 @@ public class DBNews implements IDBManager<NewsData> {
     @Override
     public void delete(NewsData t) {
         SQLiteDatabase database = DBManager.getDBHelper().getWritableDatabase();
-        // With a null where clause every news row, for every category, is removed.
-        database.delete(DBHelper.TABLE_NAME_NEW, null, null);
+        // A null item removes every news row, for every category; an item removes only its own row.
+        database.delete(DBHelper.TABLE_NAME_NEW, t == null ? null : DBHelper.TABLE_NEW_ID + " = ?",
+                t == null ? null : new String[] { "" + t.getId() });
     }
 
     @Override

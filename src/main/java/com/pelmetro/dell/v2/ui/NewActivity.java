@@ -97,8 +97,8 @@ public class NewActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Lists and maps are emptied when the activity is destroyed, and any callbacks still
-		// pending afterwards find them empty.
+		// Lists and maps are emptied when the activity is destroyed, and news answers still
+		// pending afterwards find them empty and are dropped.
 		clearData();
 	}
 
@@ -517,6 +517,7 @@ public class NewActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				if (mMapNewData.get(categoryId) == null) return;// 界面已关闭，数据已清理
 				debugMsg(TAG, "getNewListTop --> state " + statusCode);
 				// 请求成功后 清空原来数据库的数据，全部替换成新数据
 				mDBNews.delete(null); // 全部清空
@@ -603,6 +604,7 @@ public class NewActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (mMapNewData.get(categoryId) == null) return;// 界面已关闭，数据已清理
 
 						try {
 							JSONArray array = response.getJSONArray("result");
