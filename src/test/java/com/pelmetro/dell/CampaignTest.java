@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +86,24 @@ public class CampaignTest {
 
 		StandIn.until(() -> rows(list) == 10);
 		assertEquals("门店活动12: 晒出你的陈列", ((ActivityData) list.getItemAtPosition(1)).getTitle());
+		// each row's image lands in that row, and a landing image rebinds no row
+		int[] rebinds = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				rebinds[0]++;
+			}
+		});
+		StandIn.until(() -> {
+			int shown = 0;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				ImageView image = (ImageView) list.getChildAt(i).findViewById(R.id.act_act_list_img);
+				if (image != null && image.getDrawable() == null) return false;
+				if (image != null) shown++;
+			}
+			return shown > 0;
+		});
+		assertEquals(0, rebinds[0]);
 		assertEquals(10, new DBActivity(a).query(10).size());
 
 		scrollToEnd(list);

@@ -2,6 +2,7 @@ package com.pelmetro.dell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,20 @@ public class StartTest {
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void aCrashOnTheMainThreadIsHandedOnToTheSystemsHandler() {
+		Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] handed = {null};
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+		try {
+			RuntimeException crash = new RuntimeException("crash");
+			Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertSame(crash, handed[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(system);
+		}
 	}
 
 	@Test

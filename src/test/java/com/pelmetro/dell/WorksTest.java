@@ -120,6 +120,7 @@ public class WorksTest {
 		assertEquals("新品陈列[微笑]", edit.getText().toString());
 		assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
 
+		photo(a, 1, false); // a gallery file that cannot be copied adds nothing
 		photo(a, 0, true);
 		photo(a, 1, true);
 		GridView grid = (GridView) a.findViewById(R.id.post_act_girdview_pic);

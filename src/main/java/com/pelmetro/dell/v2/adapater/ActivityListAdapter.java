@@ -86,21 +86,23 @@ public class ActivityListAdapter extends BaseAdapter {
 		holder.description.setText(data.getDescription());
 
 		// Requests the image at a 120x90 target size. The default drawable is set as background
-		// when loading starts, fails or is cancelled.
+		// when loading starts, fails or is cancelled. The callbacks keep this row's own image view,
+		// as holder points to whichever row was bound last.
+		final ImageView image = holder.image;
 		DellApplication
 				.getAsyncImageLoadUtil()
 				.loadImage(data.getImageUrl(), new ImageSize(120, 90),
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String url, View loadingView) {
-								holder.image
+								image
 										.setBackgroundResource(R.drawable.activity_default);
 							}
 
 							@Override
 							public void onLoadingFailed(String url,
 									View loadingView, FailReason failReason) {
-								holder.image
+								image
 										.setBackgroundResource(R.drawable.activity_default);
 							}
 
@@ -109,15 +111,14 @@ public class ActivityListAdapter extends BaseAdapter {
 									View loadingView, final Bitmap bitmap) {
 								// Clears the placeholder background so it does not stay behind the
 								// loaded bitmap.
-								holder.image.setBackgroundDrawable(null);
-								holder.image.setImageBitmap(bitmap);
-								notifyDataSetChanged();
+								image.setBackgroundDrawable(null);
+								image.setImageBitmap(bitmap);
 							}
 
 							@Override
 							public void onLoadingCancelled(String url,
 									View loadingView) {
-								holder.image
+								image
 										.setBackgroundResource(R.drawable.activity_default);
 							}
 						});

@@ -48,8 +48,10 @@ public class DBWorks implements IDBManager<WorksData> {
     @Override
     public void delete(WorksData t) {
         SQLiteDatabase database = DBManager.getDBHelper().getWritableDatabase();
-        // With a null where clause every works row, for every activity, is removed.
-        database.delete(DBHelper.TABLE_NAME_WORKS, null, null);
+        // A null t removes every works row, for every activity, as the callers do before a fresh
+        // page; a work removes only its own row.
+        database.delete(DBHelper.TABLE_NAME_WORKS, t == null ? null : "activity_id = ? and id = ? ",
+                t == null ? null : new String[]{"" + t.getActivity_id(), "" + t.getId()});
     }
 
     @Override

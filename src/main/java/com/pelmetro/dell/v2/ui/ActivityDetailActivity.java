@@ -54,11 +54,14 @@ public class ActivityDetailActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		// super.onClick is not called, so only the back button is handled here and the bottom bar
-		// buttons do nothing.
+		// The base class handles the bottom bar buttons; back and refresh are handled here.
+		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.v2_head_layout_left_frame_back:
 			this.finish();
+			break;
+		case R.id.v2_head_layout_right_frame_btn:
+			getActivityInfo_2();
 			break;
 		default:
 

@@ -28,11 +28,13 @@ import java.util.List;
 
 /**
  * Shares the process-wide ImageLoader. Every constructor builds a global configuration in
- * initCommon and hands it to that loader.
+ * initCommon and hands it to that loader, which takes only the first; each instance keeps its own
+ * display options and passes them with every request.
  */
 public class AsyncImageLoadUtil {
     private ImageLoader imageLoader;
     private Context mContext;
+    private DisplayImageOptions mOptions;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     public AsyncImageLoadUtil(Context context) {
@@ -78,6 +80,7 @@ public class AsyncImageLoadUtil {
         int disCache = 2 * 25 * 1024 * 1024;
         int fileCount = 100;
         File cacheDir = StorageUtils.getCacheDirectory(mContext);
+        mOptions = options;
         // Three loader threads run one step below normal priority and take tasks in FIFO order.
         // Only one size of each image is kept in memory.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -119,7 +122,7 @@ public class AsyncImageLoadUtil {
      */
     public void getImage(String imagePath, ImageView imageView) {
         // Passes the shared listener, so each URI fades in only the first time it completes.
-        imageLoader.displayImage(imagePath, imageView, animateFirstListener);
+        imageLoader.displayImage(imagePath, imageView, mOptions, animateFirstListener);
     }
 
     /**
@@ -127,7 +130,7 @@ public class AsyncImageLoadUtil {
      */
     public void loadImage(String uri, ImageSize targetImgeSize,
             ImageLoadingListener listener) {
-        imageLoader.loadImage(uri, targetImgeSize, listener);
+        imageLoader.loadImage(uri, targetImgeSize, mOptions, listener);
     }
 
     /**

@@ -81,8 +81,7 @@ public class IntentUtil {
     public static void start_activity(Activity activity, Class<?> cls,
             Bundle bundle, String type, Uri uri) {
         Intent intent = new Intent();
-        intent.setData(uri);
-        intent.setType(type);
+        intent.setDataAndType(uri, type);
         intent.setClass(activity, cls);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -103,8 +102,7 @@ public class IntentUtil {
         // addFlags ORs into the existing flags, so a flag of 0 adds nothing.
         intent.addFlags(flag);
         intent.addCategory(category);
-        intent.setData(uri);
-        intent.setType(type);
+        intent.setDataAndType(uri, type);
         intent.setClass(activity, cls);
         intent.putExtras(bundle);
         activity.startActivity(intent);

@@ -16,7 +16,7 @@ import java.util.Date;
 
 /**
  * Crash handler. It prints a report and, if external storage is mounted, appends it to one log
- * file per day.
+ * file per day, then passes the crash on.
  */
 public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
     private Context context;// 程序的Context对象
@@ -117,6 +117,9 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Then the thread's group hands the crash on to the system's default handler, which ends
+        // the process as it would without this handler.
+        thread.getThreadGroup().uncaughtException(thread, ex);
     }
 
     /**
