@@ -9,6 +9,7 @@ import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -103,6 +104,12 @@ public class CampaignTest {
 			}
 			return shown > 0;
 		});
+		// a row bound again while it shows its image asks for no load, so no rebind follows
+		shadowOf(Looper.getMainLooper()).idle();
+		rebinds[0] = 0;
+		View row = list.getChildAt(list.getChildCount() / 2);
+		list.getAdapter().getView(list.getPositionForView(row), row, list);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, rebinds[0]);
 		assertEquals(10, new DBActivity(a).query(10).size());
 

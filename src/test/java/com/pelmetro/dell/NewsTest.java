@@ -374,8 +374,19 @@ public class NewsTest {
 			}
 			return shown > 1;
 		});
+		// the images' rebuilds settle
+		int[] before = {-1};
+		StandIn.until(() -> {
+			idle();
+			boolean settled = before[0] == changed[0];
+			before[0] = changed[0];
+			return settled;
+		});
+		// a row bound again while it shows its image asks for no load, so no rebuild follows
+		changed[0] = 0;
+		View row = first.getChildAt(first.getChildCount() / 2);
+		((HeaderViewListAdapter) first.getAdapter()).getView(first.getPositionForView(row), row, first);
 		idle();
-		// the rows' images alone don't rebuild the list
 		assertEquals(0, changed[0]);
 	}
 

@@ -89,6 +89,8 @@ public class ActivityListAdapter extends BaseAdapter {
 		// when loading starts, fails or is cancelled. The callbacks keep this row's own image view,
 		// as holder points to whichever row was bound last.
 		final ImageView image = holder.image;
+		// A row that already shows this image is not loaded again, so the rebind below ends there.
+		if (!("" + data.getImageUrl()).equals(image.getTag()))
 		DellApplication
 				.getAsyncImageLoadUtil()
 				.loadImage(data.getImageUrl(), new ImageSize(120, 90),
@@ -113,6 +115,8 @@ public class ActivityListAdapter extends BaseAdapter {
 								// loaded bitmap.
 								image.setBackgroundDrawable(null);
 								image.setImageBitmap(bitmap);
+								image.setTag(url);
+								notifyDataSetChanged();
 							}
 
 							@Override

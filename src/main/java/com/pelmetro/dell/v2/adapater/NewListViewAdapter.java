@@ -83,6 +83,8 @@ public class NewListViewAdapter extends BaseAdapter {
 		// Requests the image at a 140x105 target size. news_default is shown while loading and
 		// after a failure or cancel. The callbacks keep this row's own image view.
 		final ImageView image = holder.image;
+		// A row that already shows this image is not loaded again, so the rebind below ends there.
+		if (!("" + data.getImageUrl()).equals(image.getTag()))
 		DellApplication
 				.getAsyncImageLoadUtil()
 				.loadImage(data.getImageUrl(), new ImageSize(140, 105),
@@ -107,6 +109,10 @@ public class NewListViewAdapter extends BaseAdapter {
 								// bitmap.
 								image.setBackgroundDrawable(null);
 								image.setImageBitmap(bitmap);
+								image.setTag(url);
+								// Rebinds the visible rows, which runs getView again; a row that
+								// already shows its image asks for it no more.
+								notifyDataSetChanged();
 							}
 
 							@Override
