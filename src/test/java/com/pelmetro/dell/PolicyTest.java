@@ -74,11 +74,10 @@ public class PolicyTest {
 		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.create_time)).getCurrentTextColor());
 	}
 
-	/** Older policies come a page-sized window of ids at a time below the lowest id shown. */
-	@Test
-	public void olderPagesComeOneWindowBelowTheLowestIdAtATime() throws Exception {
+	/** Caches the policies with ids newest down to oldest, as an earlier visit left them. */
+	private static SqliteManager cache(int newest, int oldest) {
 		ArrayList<Teail> cached = new ArrayList<>();
-		for (int id = 30; id >= 21; id--) {
+		for (int id = newest; id >= oldest; id--) {
 			Teail t = new Teail();
 			t.setId(id);
 			t.setTitle("缓存政策" + id);
@@ -87,6 +86,13 @@ public class PolicyTest {
 		SqliteManager db = new SqliteManager(RuntimeEnvironment.getApplication());
 		db.open();
 		db.insertPolicyList(cached);
+		return db;
+	}
+
+	/** Older policies come a page-sized window of ids at a time below the lowest id shown. */
+	@Test
+	public void olderPagesComeOneWindowBelowTheLowestIdAtATime() throws Exception {
+		cache(30, 21);
 		// the server had 30 when these were cached; 13..30 were removed since
 		SharedPreferencesManager.saveIntInfo("PolicyCount", 30);
 		SharedPreferencesManager.saveIntInfo("PolicyMinId", 21);
@@ -105,16 +111,7 @@ public class PolicyTest {
 	/** When the count has not grown the cache is shown, and it pages on with the policy keys. */
 	@Test
 	public void cacheIsShownWhenTheCountHasNotGrownAndPagesOnWithThePolicyKeys() throws Exception {
-		ArrayList<Teail> cached = new ArrayList<>();
-		for (int id = 12; id >= 3; id--) {
-			Teail t = new Teail();
-			t.setId(id);
-			t.setTitle("缓存政策" + id);
-			cached.add(t);
-		}
-		SqliteManager db = new SqliteManager(RuntimeEnvironment.getApplication());
-		db.open();
-		db.insertPolicyList(cached);
+		SqliteManager db = cache(12, 3);
 		SharedPreferencesManager.saveIntInfo("PolicyCount", 12);
 		SharedPreferencesManager.saveIntInfo("PolicyMinId", 3);
 		SharedPreferencesManager.saveIntInfo("CourseMinId", 40);
