@@ -87,7 +87,7 @@ public class CampaignTest {
 
 		StandIn.until(() -> rows(list) == 10);
 		assertEquals("门店活动12: 晒出你的陈列", ((ActivityData) list.getItemAtPosition(1)).getTitle());
-		// each row's image lands in that row, and a landing image rebinds no row
+		// each row's image lands in that row
 		int[] rebinds = {0};
 		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -105,7 +105,7 @@ public class CampaignTest {
 			return shown > 0;
 		});
 		// a row bound again while it shows its image asks for no load, so no rebind follows
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.settle(rebinds);
 		rebinds[0] = 0;
 		View row = list.getChildAt(list.getChildCount() / 2);
 		list.getAdapter().getView(list.getPositionForView(row), row, list);

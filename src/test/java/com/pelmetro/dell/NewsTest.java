@@ -375,13 +375,7 @@ public class NewsTest {
 			return shown > 1;
 		});
 		// the images' rebuilds settle
-		int[] before = {-1};
-		StandIn.until(() -> {
-			idle();
-			boolean settled = before[0] == changed[0];
-			before[0] = changed[0];
-			return settled;
-		});
+		StandIn.settle(changed);
 		// a row bound again while it shows its image asks for no load, so no rebuild follows
 		changed[0] = 0;
 		View row = first.getChildAt(first.getChildCount() / 2);

@@ -44,6 +44,22 @@ public final class StandIn {
 		}
 	}
 
+	/** Runs the main looper until the count has stayed put for a second (every load in flight has landed). */
+	public static void settle(int[] count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		long still = System.currentTimeMillis();
+		int last = count[0];
+		while (System.currentTimeMillis() - still < 1000) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (count[0] != last) {
+				last = count[0];
+				still = System.currentTimeMillis();
+			}
+		}
+	}
+
 	/** What the stand-in server answers to a GET, as text. */
 	public static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
