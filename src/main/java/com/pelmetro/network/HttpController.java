@@ -35,7 +35,6 @@ import org.json.JSONObject;
  */
 public class HttpController {
 	private static HttpParams httpParams;
-	private static HttpClient httpClient;
 	private static final String tag = "HttpController";
 
 	public static String requestUrl(String url, String method, HttpParameters httpParameters)
