@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,15 +94,7 @@ public class CampaignTest {
 				rebinds[0]++;
 			}
 		});
-		StandIn.until(() -> {
-			int shown = 0;
-			for (int i = 0; i < list.getChildCount(); i++) {
-				ImageView image = (ImageView) list.getChildAt(i).findViewById(R.id.act_act_list_img);
-				if (image != null && image.getDrawable() == null) return false;
-				if (image != null) shown++;
-			}
-			return shown > 0;
-		});
+		StandIn.untilRowImagesShown(list, R.id.act_act_list_img, 0);
 		// a row bound again while it shows its image asks for no load, so no rebind follows
 		StandIn.settle(rebinds);
 		rebinds[0] = 0;

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -365,15 +364,7 @@ public class NewsTest {
 		});
 		// rows bound before their images land: each shown row ends with an image of its own
 		first.setSelection(5);
-		StandIn.until(() -> {
-			int shown = 0;
-			for (int i = 0; i < first.getChildCount(); i++) {
-				ImageView image = first.getChildAt(i).findViewById(R.id.new_act_list_item_img);
-				if (image != null && image.getDrawable() == null) return false;
-				if (image != null) shown++;
-			}
-			return shown > 1;
-		});
+		StandIn.untilRowImagesShown(first, R.id.new_act_list_item_img, 1);
 		// the images' rebuilds settle
 		StandIn.settle(changed);
 		// a row bound again while it shows its image asks for no load, so no rebuild follows

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,6 +44,19 @@ public final class StandIn {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Runs the main looper until every shown row's image view (imageId) has its image, in more than moreThan rows. */
+	public static void untilRowImagesShown(ViewGroup list, int imageId, int moreThan) throws InterruptedException {
+		until(() -> {
+			int shown = 0;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				ImageView image = list.getChildAt(i).findViewById(imageId);
+				if (image != null && image.getDrawable() == null) return false;
+				if (image != null) shown++;
+			}
+			return shown > moreThan;
+		});
 	}
 
 	/** Runs the main looper until the count has stayed put for a second (every load in flight has landed). */
