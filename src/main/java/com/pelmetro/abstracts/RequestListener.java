@@ -5,8 +5,8 @@ import com.pelmetro.network.HttpException;
 public interface RequestListener {
 	void onComplete(final String response);
 
-	void onError(final String paramError);
+	void onError(final String error);
 
-	void onException(final HttpException paramException);
+	void onException(final HttpException exception);
 
 }

@@ -133,7 +133,7 @@ public class HttpController {
 			response = client.execute(httppost);
 		} catch (Exception e) {
 		}
-		if (response != null && response.getStatusLine().getStatusCode() == 200) {
+		if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			Log.d("r-base.net", MessageFormat.format(
 					"upload xml success! url = [{0}],file size = [{1}]", url,
 					file.length()));
@@ -157,7 +157,7 @@ public class HttpController {
 			outStream.write(buffer, 0, len);
 		}
 		byte[] data = outStream.toByteArray();
-		Log.i("home", new String(data).toString());
+		Log.i("home", new String(data));
 		InputStream is = new ByteArrayInputStream(data);
 		outStream.close();
 		inStream.close();

@@ -1,7 +1,6 @@
 package com.pelmetro.service;
 
 import com.pelmetro.dell.base.BaseService;
-import com.pelmetro.dell.bean.CourseList;
 import com.pelmetro.dell.bean.RecommendApp;
 import com.pelmetro.dell.bean.RecommendAppInfoList;
 import com.pelmetro.dell.listener.ServiceListener;
@@ -53,13 +52,10 @@ public class MyAppRecommendService extends BaseService {
 							json_info = data.getJSONObject(i);
 							recommendapp = new RecommendApp();
 
-							new CourseList();
 							if (null != json_info) {
 								// The numeric id is stored as its decimal string, e.g. 42 becomes
 								// "42".
-								recommendapp.setId(new StringBuilder(
-										String.valueOf(json_info.getInt("id")))
-										.toString());
+								recommendapp.setId(String.valueOf(json_info.getInt("id")));
 								recommendapp.setAndroid_url(json_info
 										.getString("android_url"));
 								recommendapp.setCreate_time(json_info

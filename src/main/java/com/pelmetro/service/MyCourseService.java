@@ -54,19 +54,14 @@ public class MyCourseService extends BaseService {
 								// id, records and subcategory arrive as integers and are stored as
 								// decimal strings, e.g. records 12 becomes "12"; a non-numeric
 								// value throws JSONException, reported as a failure.
-								course.setCourse_id(new StringBuilder(
-										String.valueOf(json_info.getInt("id")))
-										.toString());
+								course.setCourse_id(String.valueOf(json_info.getInt("id")));
 								course.setCourse_name(json_info
 										.getString("name"));
 
-								course.setCourse_records(new StringBuilder(
-										String.valueOf(json_info
-												.getInt("records"))).toString());
-								course.setCourse_subcategory(new StringBuilder(
-										String.valueOf(json_info
-												.getInt("subcategory")))
-										.toString());
+								course.setCourse_records(String.valueOf(json_info
+										.getInt("records")));
+								course.setCourse_subcategory(String.valueOf(json_info
+										.getInt("subcategory")));
 								courseInfoList.addCourseInfo(course);
 							}
 						}

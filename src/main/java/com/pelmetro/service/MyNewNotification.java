@@ -49,24 +49,24 @@ public class MyNewNotification extends BaseService {
 						JSONObject page = new JSONObject(
 								json.getString("pages"));
 						JSONObject json_info = null;
-						Notification Notification = null;
+						Notification notification = null;
 						int count = data.length();
 						for (int i = 0; i < count; i++) {
 							json_info = data.getJSONObject(i);
-							Notification = new Notification();
+							notification = new Notification();
 							if (null != json_info) {
-								Notification.setId(json_info.getInt("id"));
-								Notification.setTitle(json_info
+								notification.setId(json_info.getInt("id"));
+								notification.setTitle(json_info
 										.getString("title"));
-								Notification.setDescription(json_info
+								notification.setDescription(json_info
 										.getString("description"));
-								Notification.setPage_count(json_info
+								notification.setPage_count(json_info
 										.getInt("page_count"));
-								Notification.setCreate_time(json_info
+								notification.setCreate_time(json_info
 										.getString("create_time"));
 
 								notificationInfoList
-										.addNotification(Notification);
+										.addNotification(notification);
 							}
 						}
 						// pages is parsed again here for the total.

@@ -46,28 +46,28 @@ public class MyNewNotificationService extends BaseService {
 						// any item is built.
 						new JSONObject(json.getString("pages"));
 						JSONObject json_info = null;
-						Notification Notification = null;
+						Notification notification = null;
 						int count = data.length();
 						for (int i = 0; i < count; i++) {
 							json_info = data.getJSONObject(i);
-							Notification = new Notification();
+							notification = new Notification();
 							if (null != json_info) {
 								// Push items map "content" to the description and carry their own
 								// page_count, unlike MyNewNotification.
-								Notification.setId(json_info.getInt("id"));
-								Notification.setDescription(json_info
+								notification.setId(json_info.getInt("id"));
+								notification.setDescription(json_info
 										.getString("content"));
-								Notification.setPage_count(json_info
+								notification.setPage_count(json_info
 										.getInt("page_count"));
-								Notification.setCreate_time(json_info
+								notification.setCreate_time(json_info
 										.getString("create_time"));
-								Notification.setTarget_id(json_info
+								notification.setTarget_id(json_info
 										.getString("target_id"));
-								Notification.setTarget_type(json_info
+								notification.setTarget_type(json_info
 										.getString("target_type"));
-								Notification.setPost_uid(json_info
+								notification.setPost_uid(json_info
 										.getString("post_uid"));
-								notificationInfoList.addNotification(Notification);
+								notificationInfoList.addNotification(notification);
 							}
 						}
 						// Saved only after every item parsed, so one bad item leaves the previous

@@ -69,16 +69,16 @@ public class MyTestContentService extends BaseService {
                         testContent.setIsCompleted(json.getInt("isCompleted"));
                         // 再把每一个课程的item拿到 for循环取出所有对饮的问题
 
-                        JSONArray question = new JSONArray(json.getString("items"));
+                        JSONArray questions = new JSONArray(json.getString("items"));
                         QuestionInfoList questionInfoList = new QuestionInfoList();
-                        int question_count = question.length();
+                        int question_count = questions.length();
                         for (int j = 0; j < question_count; j++) {
-                            Question questions = new Question();
-                            JSONObject question_info = question.getJSONObject(j);
-                            questions.setId(question_info.getInt("id"));
-                            questions.setSubject(question_info.getString("subject"));
-                            questions.setImage(question_info.getString("image"));
-                            questions.setIntegral(question_info.getInt("integral"));
+                            Question question = new Question();
+                            JSONObject question_info = questions.getJSONObject(j);
+                            question.setId(question_info.getInt("id"));
+                            question.setSubject(question_info.getString("subject"));
+                            question.setImage(question_info.getString("image"));
+                            question.setIntegral(question_info.getInt("integral"));
 
                             // Options are parsed per question. An empty options array yields an
                             // empty list, not an error.
@@ -96,8 +96,8 @@ public class MyTestContentService extends BaseService {
                                 option.setQuestion_id(String.valueOf(question_info.getInt("id")));
                                 optionInfoList.addOptionsInfo(option);
                             }
-                            questions.setOptionsInfoList(optionInfoList);
-                            questionInfoList.addQuestionInfo(questions);
+                            question.setOptionsInfoList(optionInfoList);
+                            questionInfoList.addQuestionInfo(question);
                             // This is set on every pass with the same list. With no items it is
                             // never set, so testContent keeps its default.
                             testContent.setQuestionInfoList(questionInfoList);

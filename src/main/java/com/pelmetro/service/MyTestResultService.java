@@ -1,7 +1,6 @@
 package com.pelmetro.service;
 
 import com.pelmetro.dell.base.BaseService;
-import com.pelmetro.dell.bean.TeailInfoList;
 import com.pelmetro.dell.listener.ServiceListener;
 
 import java.util.List;
@@ -41,7 +40,6 @@ public class MyTestResultService extends BaseService {
 	public void onReponse(String reponse) {
 		super.onReponse(reponse);
 		String result;
-		TeailInfoList teailInfo = new TeailInfoList();
 		try {
 			JSONObject json = new JSONObject(reponse);
 			if (json != null && json.has("status")

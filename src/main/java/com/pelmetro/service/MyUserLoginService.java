@@ -7,7 +7,6 @@ import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.util.GlobalVariable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -44,7 +43,6 @@ public class MyUserLoginService extends BaseService {
 	@Override
 	public void onReponse(String reponse) {
 		super.onReponse(reponse);
-		new HashMap<String, String>();
 		try {
 			JSONObject json = new JSONObject(reponse);
 			if (json != null && json.has("status")) {

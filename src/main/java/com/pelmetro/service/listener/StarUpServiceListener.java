@@ -18,6 +18,7 @@ import com.pelmetro.dell.base.BaseService;
 import com.pelmetro.dell.bean.Notification;
 import com.pelmetro.dell.bean.NotificationInfoList;
 import com.pelmetro.dell.listener.ServiceListener;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.util.Util;
@@ -56,8 +57,8 @@ public class StarUpServiceListener extends Service implements ServiceListener {
         public void run() {
             long currenttime = System.currentTimeMillis();
             // The signature is the MD5 of the same timestamp string with the secret appended.
-            // Request type 17 makes the reply come back through analysisData as a count message.
-            BaseService.instance().asyncMyNotificationCountService(currenttime + "", Util.getMD5Str(currenttime + "YOUR_API_SECRET"), null,StarUpServiceListener.this,17);
+            // This request code makes the reply come back through analysisData as a count message.
+            BaseService.instance().asyncMyNotificationCountService(currenttime + "", Util.getMD5Str(currenttime + "YOUR_API_SECRET"), null,StarUpServiceListener.this,Constant.request_new_notification_count);
         }
     };
     /**
@@ -70,25 +71,26 @@ public class StarUpServiceListener extends Service implements ServiceListener {
     		switch (msg.what) {
     		
     		
-    			case 17://推送
+    			case Constant.request_new_notification_count://推送
     				
     				// The reply must be a numeric string, or parseInt throws.
     				int count = Integer.parseInt((String)msg.obj);
     				// The newest notification is fetched only when the count has grown past the
-    				// last stored count. size keeps that count so case 14 can store it afterwards.
+    				// last stored count. size keeps that count so the list case below can store it
+    				// afterwards.
     				if (count > SharedPreferencesManager.getIntInfo("NotificationCountByService")) {
     					size = count;
-    					BaseService.instance().asyncMyNewNotificationService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis() + "YOUR_API_SECRET"), 1,null,StarUpServiceListener.this,14);
+    					BaseService.instance().asyncMyNewNotificationService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis() + "YOUR_API_SECRET"), 1,null,StarUpServiceListener.this,Constant.request_new_notifition_list);
 					}
     				
     				
     				break;
-    			case 14://获取推送
+    			case Constant.request_new_notifition_list://获取推送
 				
-				NotificationInfoList nil = (NotificationInfoList)msg.obj;
+				NotificationInfoList notificationInfoList = (NotificationInfoList)msg.obj;
 				// Only the first entry is used. An empty list throws IndexOutOfBoundsException
 				// here.
-				Notification n = nil.notificationInfoList.get(0);
+				Notification n = notificationInfoList.notificationInfoList.get(0);
 				String type = n.getTarget_type();
 				boolean flag = false;
 				// A notification is built only for a logged-in user, meaning a uid that is not
@@ -201,12 +203,12 @@ public class StarUpServiceListener extends Service implements ServiceListener {
 			int requestType, Object baseData) {
 
 		if (isServiceReponseSuccess) {
-			if (17 == requestType) {
+			if (Constant.request_new_notification_count == requestType) {
 				Message msg = new Message();
 				msg.what = requestType;
 				msg.obj = baseData;
 				mHandler.sendMessage(msg);
-			}else if (14 == requestType) {
+			}else if (Constant.request_new_notifition_list == requestType) {
 				Message msg = new Message();
 				msg.what = requestType;
 				msg.obj = baseData;
