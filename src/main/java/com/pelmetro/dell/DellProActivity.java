@@ -21,6 +21,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.extend.MyImageView;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.listener.iWelComeViewListener;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.LogUtil;
@@ -115,7 +116,7 @@ public class DellProActivity extends BaseActivity implements iWelComeViewListene
 		if (username != null && password != null) {
 			BaseService.instance().asyncMyUserLoginService(username, password,
 					"APP_CODE_PLACEHOLDER", Util.getMD5Str(username + "SIGN_SALT_PLACEHOLDER"),
-					null, this, 11);
+					null, this, Constant.request_user_login);
 		}
 
 	}

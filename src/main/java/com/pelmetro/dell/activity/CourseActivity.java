@@ -21,6 +21,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.extend.RTPullListView;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.module.CourseAdaper;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
@@ -54,13 +55,13 @@ public class CourseActivity extends BaseActivity implements ServiceListener, Ada
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case -Constant.request_couser_code:
 				listview.onRefreshComplete();
 				showToast(CourseActivity.this, "获取数据失败");
 				request_data_view_ll.setVisibility(View.GONE);
 				break;
 
-			case 1:
+			case Constant.request_couser_code:
 				listview.onRefreshComplete();
 				 dataList=((CourseInfoList)msg.obj).courseInfoList;
 				if(dataList.size()>0){
@@ -125,8 +126,8 @@ public class CourseActivity extends BaseActivity implements ServiceListener, Ada
 			
 			@Override
 			public void onRefresh() {
-				long time=(long) System.currentTimeMillis();
-				BaseService.instance().asyncMyCourseService(id, time+"",Util.getMD5Str(time+"API_SECRET_PLACEHOLDER"),null,CourseActivity.this,1);
+				long time=System.currentTimeMillis();
+				BaseService.instance().asyncMyCourseService(id, time+"",Util.getMD5Str(time+"API_SECRET_PLACEHOLDER"),null,CourseActivity.this,Constant.request_couser_code);
 			}
 		});
 	}
@@ -148,9 +149,9 @@ public class CourseActivity extends BaseActivity implements ServiceListener, Ada
 			adapter=new CourseAdaper(dataList,CourseActivity.this);
 			listview.setAdapter(adapter);
 		}else{
-			long time=(long) System.currentTimeMillis();
+			long time=System.currentTimeMillis();
 			SharedPreferencesManager.savaLongInfo("Course",time);
-			BaseService.instance().asyncMyCourseService(id, time+"",Util.getMD5Str(time+"API_SECRET_PLACEHOLDER"),null,CourseActivity.this,1);
+			BaseService.instance().asyncMyCourseService(id, time+"",Util.getMD5Str(time+"API_SECRET_PLACEHOLDER"),null,CourseActivity.this,Constant.request_couser_code);
 		}
 		GlobalVariable.sqliteManager.insertActionInfo("K_"+System.currentTimeMillis());
 	}
@@ -158,7 +159,7 @@ public class CourseActivity extends BaseActivity implements ServiceListener, Ada
 	@Override
 	public boolean analysisData(boolean state, int querycode, Object data) {
 		if (state) {
-		       if(1==querycode){
+		       if(Constant.request_couser_code==querycode){
 		    	   Message msg=new Message();
 		    	   msg.what=querycode;
 		    	   msg.obj=data;
@@ -202,8 +203,8 @@ public class CourseActivity extends BaseActivity implements ServiceListener, Ada
 			finish();
 			break;
 		case R.id.head_layout_right_frame_btn:
-			long time=(long) System.currentTimeMillis();
-			BaseService.instance().asyncMyCourseService(id, time+"",Util.getMD5Str(time+"API_SECRET_PLACEHOLDER"),null,CourseActivity.this,1);
+			long time=System.currentTimeMillis();
+			BaseService.instance().asyncMyCourseService(id, time+"",Util.getMD5Str(time+"API_SECRET_PLACEHOLDER"),null,CourseActivity.this,Constant.request_couser_code);
 			GlobalVariable.sqliteManager.insertActionInfo("K_"+System.currentTimeMillis());
 			listview.clickToRefresh();
 			break;

@@ -3,6 +3,7 @@ package com.pelmetro.dell.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -133,7 +134,7 @@ public class CourseDetailActivity extends BaseActivity {
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setAllowFileAccess(false);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		if(DellApplication.getAndroidSdkVersionCode()<11){
+		if(DellApplication.getAndroidSdkVersionCode()<Build.VERSION_CODES.HONEYCOMB){
 			setZoomControlGone(webView);
 
 		}

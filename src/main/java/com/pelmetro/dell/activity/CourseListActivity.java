@@ -24,6 +24,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.extend.RTPullListView;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.module.CourseListAdaper;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
@@ -165,12 +166,12 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
         // 阅读记录数据集
         readList = GlobalVariable.sqliteManager.getReadRecordByType("course");
 
-        // The list itself is loaded only after this count request answers with 18 or -18, so the
+        // The list itself is loaded only after this count request answers, or fails, so the
         // loading overlay stays visible until then. Every request here is signed with the MD5 of
         // id plus a fixed suffix.
         BaseService.instance().asyncMyCourseListCountService(id,
         		Util.getMD5Str(id+"YOUR_MD5_SALT"),
-            null,CourseListActivity.this,18);
+            null,CourseListActivity.this,Constant.request_course_list_count);
         
         listview.setonRefreshListener(new RTPullListView.OnRefreshListener()
         {
@@ -179,7 +180,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                 
                 BaseService.instance().asyncMyNewCourseListService(id,
                     page_size,Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                    null,CourseListActivity.this,12);
+                    null,CourseListActivity.this,Constant.request_new_course_list);
             }
         });
         
@@ -204,21 +205,22 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                         BaseService.instance().asyncMyCourseListService(id,
                             min_id - page_size, min_id - 1,
                             Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                            null,CourseListActivity.this,2);
+                            null,CourseListActivity.this,Constant.request_couserList_code);
                     }
                     else if (min_id == 1)
                     {
                         BaseService.instance().asyncMyCourseListService(id, 0,
                             1,Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                            null,CourseListActivity.this,2);
+                            null,CourseListActivity.this,Constant.request_couserList_code);
                     }
                     else
                     {
                         BaseService.instance().asyncMyCourseListService(id, 1,
                             min_id - 1,Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                            null,CourseListActivity.this,2);
+                            null,CourseListActivity.this,Constant.request_couserList_code);
                     }
-                    // Set after the request is sent and cleared only in handler cases 2 and -2.
+                    // Set after the request is sent and cleared only when the handler takes its
+                    // answer or its failure.
                     // This keeps repeated scroll events from asking for the same range twice.
                     loadMoreFlag = true;
                     progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -291,7 +293,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
         {
             BaseService.instance().asyncMyNewCourseListService(id, page_size,
             		Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                null,this,12);
+                null,this,Constant.request_new_course_list);
         }
         
 		
@@ -302,11 +304,10 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
         Object baseData)
     {
         // Results are posted to mHandler so the views are changed on the thread that created it. A
-        // failure is posted as the negated request code, so a failed 12 arrives as -12. The return
-        // value is always false.
+        // failure is posted as the negated request code. The return value is always false.
         if (isSuccess)
         {
-            if (2 == requestCode)
+            if (Constant.request_couserList_code == requestCode)
             {
                 // 异步加载成功
                 Message msg = new Message();
@@ -314,7 +315,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                 msg.obj = baseData;
                 mHandler.sendMessage(msg);
             }
-            else if (12 == requestCode)
+            else if (Constant.request_new_course_list == requestCode)
             {
                 // 更新成功
                 Message msg = new Message();
@@ -322,7 +323,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                 msg.obj = baseData;
                 mHandler.sendMessage(msg);
             }
-            else if (18 == requestCode)
+            else if (Constant.request_course_list_count == requestCode)
             {
                 // 获取总数成功
                 Message msg = new Message();
@@ -352,7 +353,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case -12:
+                case -Constant.request_new_course_list:
                 {
                     listview.onRefreshComplete();
                     // 加载失败
@@ -363,7 +364,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     showToast(CourseListActivity.this, "获取数据失败");
                     break;
                 }
-                case 2:
+                case Constant.request_couserList_code:
                 {
                     // 加载成功
                     request_data_view_ll.setVisibility(RelativeLayout.GONE);
@@ -412,7 +413,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     break;
                 }
                 
-                case 12:
+                case Constant.request_new_course_list:
                 {
                     request_data_view_ll.setVisibility(RelativeLayout.GONE);
                     listview.onRefreshComplete();
@@ -434,7 +435,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     		CourseListActivity.this,readList,id);
                     listview.setAdapter(adapter);
                     // The cache for this id is cleared before the new first page is stored, so it
-                    // holds just this page until more pages are appended in case 2.
+                    // holds just this page until more pages are appended by loading more.
                     GlobalVariable.sqliteManager.removeCourseListData(id);
                     GlobalVariable.sqliteManager.inserCourseListData(dataList,id);
                     
@@ -452,7 +453,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     }
                     break;
                 }
-                case -2:
+                case -Constant.request_couserList_code:
                 {
                     // 加载失败
                     loadMoreFlag = false;
@@ -462,7 +463,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     showToast(CourseListActivity.this, "获取数据失败");
                     break;
                 }
-                case 18:
+                case Constant.request_course_list_count:
                 {
                     // The count arrives as a String. countAll bounds paging and decides whether
                     // the local cache is complete.
@@ -470,14 +471,14 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     // 加载本地数据
                     dataList = GlobalVariable.sqliteManager.getCourseListDataByCourseListId(id);
                     // When the cache holds fewer items than the server reports, the first page is
-                    // fetched again with code 12. Otherwise the cache is shown through
-                    // requestData.
+                    // fetched again with Constant.request_new_course_list. Otherwise the cache is
+                    // shown through requestData.
                     if (dataList != null && dataList.size() < countAll)
                     {
                         BaseService.instance()
                         .asyncMyNewCourseListService(id, page_size,
                         		Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                            null,CourseListActivity.this,12);
+                            null,CourseListActivity.this,Constant.request_new_course_list);
                     }
                     else
                     {
@@ -487,7 +488,7 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                     progressBar.setVisibility(ProgressBar.GONE);
                     break;
                 }
-                case -18:
+                case -Constant.request_course_list_count:
                 {
                     // With the count unknown, the cache is shown as it is, or the first page is
                     // fetched if the cache is empty. countAll stays 0.
@@ -553,9 +554,9 @@ public class CourseListActivity extends BaseActivity implements ServiceListener
                 
                 BaseService.instance().asyncMyNewCourseListService(id, page_size,
                 		Util.getMD5Str(id+"YOUR_MD5_SALT"),
-                    null,CourseListActivity.this,12);
-                // Puts the list into its refreshing state. The data comes back as code 12, and
-                // cases 12 and -12 end that state with onRefreshComplete.
+                    null,CourseListActivity.this,Constant.request_new_course_list);
+                // Puts the list into its refreshing state. The handler ends that state with
+                // onRefreshComplete when the answer, or its failure, arrives.
                 listview.clickToRefresh();
                 break;
             }

@@ -22,6 +22,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.extend.RTPullListView;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.module.CourseTypeAdaper;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
@@ -114,7 +115,7 @@ public class CourseTypeActivity extends BaseActivity implements ServiceListener,
 			    // 请求条目列表(刷新)
 		    	long time = System.currentTimeMillis();
 	    	    BaseService.instance().asyncMyCourseService("0",
-	    	    	    time + "", Util.getMD5Str(time + "YOUR_MD5_SALT"), null, CourseTypeActivity.this, 1);
+	    	    	    time + "", Util.getMD5Str(time + "YOUR_MD5_SALT"), null, CourseTypeActivity.this, Constant.request_couser_code);
 				
 			}
 		});
@@ -122,8 +123,8 @@ public class CourseTypeActivity extends BaseActivity implements ServiceListener,
 	}
 	
 	/**
-	 * Shows the cached course list if there is one, or else requests it with code 1. Every call,
-	 * retries included, logs a "K_<millis>" action.
+	 * Shows the cached course list if there is one, or else requests it with
+	 * Constant.request_couser_code. Every call, retries included, logs a "K_<millis>" action.
 	 */
 	private void requestData()
 	{
@@ -148,7 +149,7 @@ public class CourseTypeActivity extends BaseActivity implements ServiceListener,
 		{
 		    long time = System.currentTimeMillis();
     	    BaseService.instance().asyncMyCourseService("0",
-    	    	    time + "", Util.getMD5Str(time + "YOUR_MD5_SALT"), null, this, 1);
+    	    	    time + "", Util.getMD5Str(time + "YOUR_MD5_SALT"), null, this, Constant.request_couser_code);
 		}
   		GlobalVariable.sqliteManager.insertActionInfo("K_" + System.currentTimeMillis());
     }
@@ -157,11 +158,11 @@ public class CourseTypeActivity extends BaseActivity implements ServiceListener,
 	public boolean analysisData(boolean isSuccess, int requestCode,
 	        Object baseData)
 	{
-	    // Only a successful code 1 is forwarded. Any failure is posted as the negated code, and
-	    // only -1 is handled.
+	    // Only a successful Constant.request_couser_code is forwarded. Any failure is posted as the
+	    // negated code, and only -Constant.request_couser_code is handled.
 	    if(isSuccess)
 	    {
-	        if(1 == requestCode)
+	        if(Constant.request_couser_code == requestCode)
 	        {
 	            // 更新成功
 	            Message msg = new Message();
@@ -189,14 +190,14 @@ public class CourseTypeActivity extends BaseActivity implements ServiceListener,
 	        super.handleMessage(msg);
 	        switch (msg.what)
             {
-	            case -1:
+	            case -Constant.request_couser_code:
 				{
 					listview.onRefreshComplete();
 					showToast(CourseTypeActivity.this, "获取数据失败");
 					request_data_view_ll.setVisibility(RelativeLayout.GONE);
 					break;
 				}
-            	case 1:
+            	case Constant.request_couser_code:
             	{
 					listview.onRefreshComplete();
 					dataList = ((CourseInfoList)msg.obj).courseInfoList;
@@ -281,7 +282,7 @@ public class CourseTypeActivity extends BaseActivity implements ServiceListener,
             {
             	long time = System.currentTimeMillis();
                 BaseService.instance().asyncMyCourseService("0",
-                    time + "", Util.getMD5Str(time + "YOUR_MD5_SALT"), null, CourseTypeActivity.this, 1);
+                    time + "", Util.getMD5Str(time + "YOUR_MD5_SALT"), null, CourseTypeActivity.this, Constant.request_couser_code);
                
             	listview.clickToRefresh();
             	break;

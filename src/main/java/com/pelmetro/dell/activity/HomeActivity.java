@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 9:// 获取轮播图片成功
+			case Constant.request_home_image:// 获取轮播图片成功
 				imageList = (ArrayList<Map<String, Object>>) msg.obj;
 				final int image_count = imageList.size();
 				if (imageList != null && image_count != 0) {
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 				}
 				break;
 			
-			case 25: //获取背景图
+			case Constant.request_home_backgroud_image: //获取背景图
 				if (SharedPreferencesManager.getStringInfo("b_version") != null) {
 					if (Integer.parseInt(SharedPreferencesManager.getStringInfo("b_version")) < Integer
 							.parseInt("" + msg.obj)) {
@@ -407,7 +407,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 	 */
 	private void requestBackGround() {
 		BaseService.instance().asyncMyHomeBackGroundImage(null, HomeActivity.this,
-				25);
+				Constant.request_home_backgroud_image);
 	}
 
 	private void init() {
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 		BaseService.instance().asyncMyHomeImageService(time,
 				Util.getMD5Str(new StringBuilder().append(time)
 						.append("YOUR_SERVICE_KEY").toString()), null, HomeActivity.this,
-				9);
+				Constant.request_home_image);
 		
 		timer = new Timer();
 		timer.schedule(new MyTask(), 10000L, 10000L);
@@ -1021,13 +1021,13 @@ public class HomeActivity extends BaseActivity implements ServiceListener,View.O
 	@Override
 	public boolean analysisData(boolean isSuccess, int requestCode, Object baseData) {
 		if (isSuccess) {
-			if (9 == requestCode) {
+			if (Constant.request_home_image == requestCode) {
 				Message msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;
 				mHandler.sendMessage(msg);
 
-			} else if (25 == requestCode) {
+			} else if (Constant.request_home_backgroud_image == requestCode) {
 				Message msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;

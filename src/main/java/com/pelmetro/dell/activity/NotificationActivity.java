@@ -23,6 +23,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.extend.RTPullListView;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.module.NotificationAdapter;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
@@ -59,7 +60,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4://我的通知
+			case Constant.request_notification_code://我的通知
 				//隐藏数据加载视图
 				request_data_view_ll.setVisibility(View.GONE);
 				ArrayList<Notification> dataArray = ((NotificationInfoList)msg.obj).notificationInfoList;
@@ -82,7 +83,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 		   			loadMore.setText("获取更多");
 		   		}
 				break;
-			case 14://第一次拉取数据
+			case Constant.request_new_notifition_list://第一次拉取数据
 				request_data_view_ll.setVisibility(View.GONE);
 				listview.onRefreshComplete();
 				
@@ -114,21 +115,21 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				
 				//列表为空时继续拉取更早的通知
 				if(dataList.size() == 0 && min_id - dateCount >= 0){
-					BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), min_id - 10 , min_id - 1, null,NotificationActivity.this, 23);
+					BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), min_id - page_size , min_id - 1, null,NotificationActivity.this, Constant.request_notification_more);
 					//禁止加载更多
 					loadMoreFlag = true;
 					
 					progressBar.setVisibility(View.VISIBLE);
 					loadMore.setText("加载中...");
 				}else if(dataList.size() == 0 && min_id == 1){
-					BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 0 , 1, null,NotificationActivity.this, 23);
+					BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 0 , 1, null,NotificationActivity.this, Constant.request_notification_more);
 					//禁止加载更多
 					loadMoreFlag = true;
 					
 					progressBar.setVisibility(View.VISIBLE);
 					loadMore.setText("加载中...");
 				}else if(dataList.size() == 0){
-					BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 1 , min_id - 1, null,NotificationActivity.this, 23);
+					BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 1 , min_id - 1, null,NotificationActivity.this, Constant.request_notification_more);
 					//禁止加载更多
 					loadMoreFlag = true;
 					
@@ -136,7 +137,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 					loadMore.setText("加载中...");
 				}
 				break;
-			case 23://滚动拉取数据
+			case Constant.request_notification_more://滚动拉取数据
 				//隐藏数据加载视图
 				request_data_view_ll.setVisibility(View.GONE);
 				listview.onRefreshComplete();
@@ -176,7 +177,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 		   		//允许加载更多
 		   		loadMoreFlag = false;
 				break;
-			case -4://数据获取失败
+			case -Constant.request_notification_code://数据获取失败
 				loadMoreFlag = false;
 				//隐藏数据加载视图
 				request_data_view_ll.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				
 				showToast(NotificationActivity.this, "获取数据失败");
 				break;
-			case -14://数据获取失败
+			case -Constant.request_new_notifition_list://数据获取失败
 				//停止刷新或加载更多
 				listview.onRefreshComplete();
 				loadMoreFlag = false;
@@ -198,7 +199,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				
 				showToast(NotificationActivity.this, "获取数据失败");
 				break;
-			case -23://滚动获取失败
+			case -Constant.request_notification_more://滚动获取失败
 				showToast(NotificationActivity.this, "获取更多失败,请检查你的网络！");
 				//消除加载更多视图
 				progressBar.setVisibility(View.GONE);
@@ -206,15 +207,15 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				//允许加载更多
 				loadMoreFlag = false;
 				break;
-			case -17:
+			case -Constant.request_new_notification_count:
 				requestData();
 				break;
-			case 17 : //请求所有数据
+			case Constant.request_new_notification_count : //请求所有数据
 				//从缓存中获取数据
 				dataList = GlobalVariable.sqliteManager.getNotificationList();
 				countAll = Integer.parseInt((String)msg.obj);
 				if(dataList != null && dataList.size() < countAll){
-					BaseService.instance().asyncMyNewNotification(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), page_size, null, NotificationActivity.this, 14);
+					BaseService.instance().asyncMyNewNotification(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), page_size, null, NotificationActivity.this, Constant.request_new_notifition_list);
 				}else{
 					requestData();
 				}
@@ -266,7 +267,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 		title.setText("通知");
 		//先取通知总数, 再决定用缓存还是请求数据
 		long time = System.currentTimeMillis();
-		BaseService.instance().asyncMyNotificationCountService(time + "", Util.getMD5Str(time + SIGN_KEY), null, this, 17);
+		BaseService.instance().asyncMyNotificationCountService(time + "", Util.getMD5Str(time + SIGN_KEY), null, this, Constant.request_new_notification_count);
 		head_layout_right_frame_btn.setText("刷新");
 		
 		if(GlobalVariable.sqliteManager == null){
@@ -282,7 +283,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 			@Override
 			public void onRefresh() {
 				long now_time = System.currentTimeMillis();
-				BaseService.instance().asyncMyNewNotification(now_time + "", Util.getMD5Str(now_time + SIGN_KEY), page_size, null, NotificationActivity.this, 14);
+				BaseService.instance().asyncMyNewNotification(now_time + "", Util.getMD5Str(now_time + SIGN_KEY), page_size, null, NotificationActivity.this, Constant.request_new_notifition_list);
 			}
 		});
 		//滚动监听器
@@ -292,11 +293,11 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 				//可用min_id > 0来代替dataList不为0的作用，因为界面列表为0时min_id为0
 				if ( view.getLastVisiblePosition() == (view.getCount()-1) && loadMoreFlag == false && min_id > 0 && dataList.size() < dateCount){
 					if(min_id - page_size >= 0){
-						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), min_id - 10 , min_id - 1, null,NotificationActivity.this, 23);
+						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), min_id - page_size , min_id - 1, null,NotificationActivity.this, Constant.request_notification_more);
 					}else if(min_id == 1){
-						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 0 , 1, null,NotificationActivity.this, 23);
+						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 0 , 1, null,NotificationActivity.this, Constant.request_notification_more);
 					}else{
-						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 1 , min_id - 1, null,NotificationActivity.this, 23);
+						BaseService.instance().asyncMyNotificationService(String.valueOf(System.currentTimeMillis()), Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 1 , min_id - 1, null,NotificationActivity.this, Constant.request_notification_more);
 					}
 					//禁止加载更多
 					loadMoreFlag = true;
@@ -341,7 +342,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 	   		}
 		}else{
 			BaseService.instance().asyncMyNewNotification(System.currentTimeMillis() + "", Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 
-					page_size, null, NotificationActivity.this, 14);
+					page_size, null, NotificationActivity.this, Constant.request_new_notifition_list);
 		}
 	}
 	
@@ -373,7 +374,7 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 			case R.id.head_layout_right_frame_btn:
 				request_data_view_ll.setVisibility(View.VISIBLE);
 				BaseService.instance().asyncMyNewNotification(System.currentTimeMillis() + "", Util.getMD5Str(System.currentTimeMillis() + SIGN_KEY), 
-						page_size, null, NotificationActivity.this, 14);
+						page_size, null, NotificationActivity.this, Constant.request_new_notifition_list);
 				break;
 		}
 	}
@@ -384,20 +385,20 @@ public class NotificationActivity extends BaseActivity implements ServiceListene
 		if(isSuccess){
 			Message msg;
 			switch (requestCode) {
-			case 4://我的通知
+			case Constant.request_notification_code://我的通知
 				msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;
 				mHandler.sendMessage(msg);
 				break;
-			case 14://最新通知
+			case Constant.request_new_notifition_list://最新通知
 				msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;
 				mHandler.sendMessage(msg);
 				break;
-			case 17://通知总数
-			case 23://更多通知
+			case Constant.request_new_notification_count://通知总数
+			case Constant.request_notification_more://更多通知
 				msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;

@@ -203,7 +203,7 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 				request_data_view_ll.setVisibility(View.GONE);
 				listview.onRefreshComplete();
 				dataList = new ArrayList<Teail>();
-				dataList = (ArrayList<Teail>) ((TeailInfoList) msg.obj).teailInfoList;
+				dataList = ((TeailInfoList) msg.obj).teailInfoList;
 				if (dataList.size() > 0) {
 					min_id = dataList.get(dataList.size() - 1).getId();
 					SharedPreferencesManager.saveIntInfo("PolicyMinId", dataList.get(dataList.size() - 1).getId());
@@ -224,7 +224,7 @@ public class PolicyActivity extends BaseActivity implements ServiceListener {
 				break;
 			case REQUEST_LIST_MORE_REQUEST_CODE:
 				request_data_view_ll.setVisibility(View.GONE);
-				ArrayList<Teail> tempList = (ArrayList<Teail>) ((TeailInfoList) msg.obj).teailInfoList;
+				ArrayList<Teail> tempList = ((TeailInfoList) msg.obj).teailInfoList;
 				if (tempList.size() > 0) {
 					SharedPreferencesManager.saveIntInfo("PolicyMinId", tempList.get(tempList.size() - 1).getId());
 					dateCount = SharedPreferencesManager.getIntInfo("PolicyCount");

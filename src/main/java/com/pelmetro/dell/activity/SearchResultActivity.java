@@ -24,6 +24,7 @@ import com.pelmetro.dell.bean.TeailInfoList;
 import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.module.SearchAdapter;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.ui.NewActivity;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
@@ -156,8 +157,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 	/**
 	 * Disables the search button and shows a progress dialog. Both are undone in mHandler, for
-	 * flag 24 on success and -24 on failure. The trailing 24 is the flag that comes back through
-	 * analysisData.
+	 * flag Constant.request_search on success and -Constant.request_search on failure. The trailing
+	 * Constant.request_search is the flag that comes back through analysisData.
 	 */
 	private void SearchServiece(String str) {
 		search_btn.setEnabled(false);
@@ -166,18 +167,18 @@ public class SearchResultActivity extends BaseActivity implements
 		load_more.setText("正在努力搜索中...");
 		BaseService.instance()
 				.asyncMySearchService(null, this, Util.StringFormat(str),
-						dataStr, typeStr, bigTypeStr, smallTypeStr, 24);
+						dataStr, typeStr, bigTypeStr, smallTypeStr, Constant.request_search);
 	}
 
 	/**
 	 * analysisData posts here with what = flag on success and -flag on failure, so these cases
-	 * must match the 24 passed in SearchServiece.
+	 * must match the Constant.request_search passed in SearchServiece.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 24:
+			case Constant.request_search:
 				TeailInfoList _res = (TeailInfoList) msg.obj;
 				ArrayList<Teail> teailInfoList = _res.teailInfoList;
 				// A new search from the button shows only its own rows.
@@ -197,7 +198,7 @@ public class SearchResultActivity extends BaseActivity implements
 				search_btn.setEnabled(true);
 				dialog.dismiss();
 				break;
-			case -24:
+			case -Constant.request_search:
 				dialog.dismiss();
 				Toast toast = Toast.makeText(SearchResultActivity.this,
 						"搜索失败,请检查您的网络", 500);

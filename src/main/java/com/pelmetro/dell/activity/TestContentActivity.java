@@ -25,6 +25,7 @@ import com.pelmetro.dell.bean.TestRecord;
 import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.listener.ServiceListener;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.LogUtil;
@@ -89,11 +90,11 @@ public class TestContentActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -8:
+			case -Constant.reuqest_test_content:
 				request_data_view_ll.setVisibility(View.GONE);
 				showToast(TestContentActivity.this, "获取试题失败");
 				break;
-			case 8:
+			case Constant.reuqest_test_content:
 				request_data_view_ll.setVisibility(View.GONE);
 				dataList = ((TestContentInfoList) msg.obj).testContentInfoList;
 				Log.d(TAG, "ss===  " + dataList.get(0).getDescription());
@@ -110,31 +111,31 @@ public class TestContentActivity extends BaseActivity implements
 					SharedPreferencesManager.saveIntInfo("TestFrist", 1);
 					help.setVisibility(View.VISIBLE);
 				}
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(
+				AlertDialog.Builder descriptionBuilder = new AlertDialog.Builder(
 						TestContentActivity.this);
-				builder2.setMessage(dataList.get(0).getDescription());
-				builder2.setTitle("");
-				builder2.setPositiveButton("确认",
+				descriptionBuilder.setMessage(dataList.get(0).getDescription());
+				descriptionBuilder.setTitle("");
+				descriptionBuilder.setPositiveButton("确认",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
 							}
 						});
-				builder2.create().show();
+				descriptionBuilder.create().show();
 				 if(dataList.get(0).getIsCompleted()==1){
-					 AlertDialog.Builder builder4 = new AlertDialog.Builder(
+					 AlertDialog.Builder completedBuilder = new AlertDialog.Builder(
 								TestContentActivity.this);
-					 builder4.setMessage("您已参加过测试,本次测试将不再记录成绩");
-					 builder4.setTitle("温馨提示");
-					 builder4.setPositiveButton("确认",
+					 completedBuilder.setMessage("您已参加过测试,本次测试将不再记录成绩");
+					 completedBuilder.setTitle("温馨提示");
+					 completedBuilder.setPositiveButton("确认",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
 									}
 								});
-					 builder4.create().show();
+					 completedBuilder.create().show();
 				 }
 				break;
 			case 10086: // 定时切换到下一题
@@ -185,7 +186,7 @@ public class TestContentActivity extends BaseActivity implements
 												.getStringInfo("uid"))
 										.append("YOUR_SIGN_SALT")
 										.toString()), null, this,
-						8);
+						Constant.reuqest_test_content);
 
 		addAction();
 	}
@@ -1051,10 +1052,8 @@ public class TestContentActivity extends BaseActivity implements
 			Test_count_text.setText(new StringBuilder()
 					.append(question_index).append("/")
 					.append(questionList.size()).toString());
-			an_true_text.setText(new StringBuilder(an_ture_count + "")
-					.toString());
-			an_false_text.setText(new StringBuilder(an_false_count + "")
-					.toString());
+			an_true_text.setText(an_ture_count + "");
+			an_false_text.setText(an_false_count + "");
 			LogUtil.d(TAG, " setQuestionByIndex an_ture_count  "
 					+ an_ture_count + ", an_false_count " + an_false_count);
 			answer_index_by_single = 0;
@@ -1073,10 +1072,8 @@ public class TestContentActivity extends BaseActivity implements
 				option_layout_two.setVisibility(View.VISIBLE);
 				option_layout_three.setVisibility(View.GONE);
 				option_layout_four.setVisibility(View.GONE);
-				answer_array_by_id.add(new StringBuilder(optionList.get(0).getId() + "")
-						.toString());
-				answer_array_by_id.add(new StringBuilder(optionList.get(1).getId()+"")
-						.toString());
+				answer_array_by_id.add(optionList.get(0).getId() + "");
+				answer_array_by_id.add(optionList.get(1).getId()+"");
 				option_one_text.setText(Option_one);
 				option_two_text.setText(Option_two);
 				if (optionList.get(0).getIs_right() == 1) {
@@ -1096,12 +1093,9 @@ public class TestContentActivity extends BaseActivity implements
 				Option_one = optionList.get(0).getOption();
 				Option_two = optionList.get(1).getOption();
 				Option_three = optionList.get(2).getOption();
-				answer_array_by_id.add(new StringBuilder(optionList.get(0).getId()+"")
-						.toString());
-				answer_array_by_id.add(new StringBuilder(optionList.get(1).getId()+"")
-						.toString());
-				answer_array_by_id.add(new StringBuilder(optionList.get(2).getId()+"")
-						.toString());
+				answer_array_by_id.add(optionList.get(0).getId()+"");
+				answer_array_by_id.add(optionList.get(1).getId()+"");
+				answer_array_by_id.add(optionList.get(2).getId()+"");
 				option_layout_one.setVisibility(View.VISIBLE);
 				option_layout_two.setVisibility(View.VISIBLE);
 				option_layout_three.setVisibility(View.VISIBLE);
@@ -1137,14 +1131,10 @@ public class TestContentActivity extends BaseActivity implements
 				Option_two = optionList.get(1).getOption();
 				Option_three = optionList.get(2).getOption();
 				Option_four = optionList.get(3).getOption();
-				answer_array_by_id.add(new StringBuilder(optionList.get(0).getId()+"")
-						.toString());
-				answer_array_by_id.add(new StringBuilder(optionList.get(1).getId()+"")
-						.toString());
-				answer_array_by_id.add(new StringBuilder(optionList.get(2).getId()+"")
-						.toString());
-				answer_array_by_id.add(new StringBuilder(optionList.get(3).getId()+"")
-						.toString());
+				answer_array_by_id.add(optionList.get(0).getId()+"");
+				answer_array_by_id.add(optionList.get(1).getId()+"");
+				answer_array_by_id.add(optionList.get(2).getId()+"");
+				answer_array_by_id.add(optionList.get(3).getId()+"");
 				option_one_text.setText(Option_one);
 				option_two_text.setText(Option_two);
 				option_three_text.setText(Option_three);
@@ -1251,8 +1241,7 @@ public class TestContentActivity extends BaseActivity implements
 										+ "\"");
 							} else {
 								data.append(
-										"\"" + map.get("option_three") + "\"")
-										.toString();
+										"\"" + map.get("option_three") + "\"");
 							}
 						}
 					}
@@ -1276,8 +1265,7 @@ public class TestContentActivity extends BaseActivity implements
 										+ "\"");
 							} else {
 								data.append(
-										"\"" + map.get("option_four") + "\"")
-										.toString();
+										"\"" + map.get("option_four") + "\"");
 							}
 						}
 					}
@@ -1300,7 +1288,7 @@ public class TestContentActivity extends BaseActivity implements
 										.encode(start_time_str),
 								URLEncoder.encode(end_time_str), integral_count,
 								total_integral, null, this,
-								10);
+								Constant.request_test_result);
 				if (null == GlobalVariable.sqliteManager) {
 					GlobalVariable.sqliteManager = new SqliteManager(this);
 				}
@@ -1332,12 +1320,12 @@ public class TestContentActivity extends BaseActivity implements
 	@Override
 	public boolean analysisData(boolean isSuccess, int requestCode, Object baseData) {
 		if(isSuccess) {
-			if (8 == requestCode) {
+			if (Constant.reuqest_test_content == requestCode) {
 				Message msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;
 				mHandler.sendMessage(msg);
-			} else if (10 == requestCode) {
+			} else if (Constant.request_test_result == requestCode) {
 				Message msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;

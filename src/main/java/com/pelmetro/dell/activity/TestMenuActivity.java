@@ -290,8 +290,8 @@ public class TestMenuActivity extends BaseActivity implements ServiceListener {
      * with unknown IDs are dropped, every failure is forwarded as the negated ID, and the result
      * is always false.
      */
-    public boolean analysisData(boolean isSynchronize, int requestID, Object body) {
-        if (isSynchronize) {
+    public boolean analysisData(boolean isSuccess, int requestID, Object body) {
+        if (isSuccess) {
             if (TERMINAL_TEST_SIZE == requestID) {
                 Message msg = new Message();
                 msg.what = requestID;

@@ -21,6 +21,7 @@ import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.extend.RTPullListView;
 import com.pelmetro.dell.listener.ServiceListener;
 import com.pelmetro.dell.module.TestTypeAdapter;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 import com.pelmetro.dell.v2.uitl.IntentUtil;
@@ -51,21 +52,21 @@ public class TestTypeActivity extends BaseActivity implements ServiceListener{
 	private Button main_user;
 	
 	/**
-	 * Service results reach this handler through analysisData: what 6 is a successful test-type
-	 * request, -6 a failed one.
+	 * Service results reach this handler through analysisData: what Constant.request_test_type is a
+	 * successful test-type request, -Constant.request_test_type a failed one.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -6:
+			case -Constant.request_test_type:
 				listview.onRefreshComplete();
 				showToast(TestTypeActivity.this, "获取数据失败");
 				
 				request_data_view_ll.setVisibility(View.GONE);
 				break;
 				
-			case 6:
+			case Constant.request_test_type:
 				listview.onRefreshComplete();
 				TestTypeInfoList testTypeInfoList = (TestTypeInfoList)msg.obj;
 				// dataList is replaced even when empty, but the adapter only changes in the
@@ -75,8 +76,9 @@ public class TestTypeActivity extends BaseActivity implements ServiceListener{
 				// An empty result is retried up to two more times before giving up
 				if (dataList.size() == 0 && request_count <= 2) {
 					// Each request sends the current time and an MD5 of that time joined with a
-					// fixed string. The reply comes back through analysisData with request code 6.
-					BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, TestTypeActivity.this, 6);
+					// fixed string. The reply comes back through analysisData with request code
+					// Constant.request_test_type.
+					BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, TestTypeActivity.this, Constant.request_test_type);
 					request_count++;					
 				}else if (dataList.size() > 0) {
 					request_data_view_ll.setVisibility(View.GONE);
@@ -139,7 +141,7 @@ public class TestTypeActivity extends BaseActivity implements ServiceListener{
 		listview.setonRefreshListener(new RTPullListView.OnRefreshListener() {
 			public void onRefresh() {
 				// Pull-to-refresh always goes to the network, bypassing the cache.
-				BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, TestTypeActivity.this, 6);
+				BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, TestTypeActivity.this, Constant.request_test_type);
 			}
 		});
 	}
@@ -162,7 +164,7 @@ public class TestTypeActivity extends BaseActivity implements ServiceListener{
 			listview.setAdapter(adapter);
 		}else{			
 			Log.i(TAG, "获取网络的");
-			BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, this, 6);
+			BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, this, Constant.request_test_type);
 		}
 		// Records a "T_"-prefixed timestamp every time the list is requested, whether it came from
 		// the cache or the network.
@@ -171,12 +173,12 @@ public class TestTypeActivity extends BaseActivity implements ServiceListener{
 	}
 	
 	/**
-	 * Only request code 6 is forwarded on success; any failure is forwarded as the negated code.
-	 * It always returns false.
+	 * Only request code Constant.request_test_type is forwarded on success; any failure is
+	 * forwarded as the negated code. It always returns false.
 	 */
 	public boolean analysisData(boolean flag, int requesCode, Object data) {
 		if (flag) {
-			if (6 == requesCode ) {
+			if (Constant.request_test_type == requesCode ) {
 				// Posting to mHandler moves the UI update to the thread that created the activity.
 				Message msg = new Message();
 				msg.what = requesCode;
@@ -220,7 +222,7 @@ public class TestTypeActivity extends BaseActivity implements ServiceListener{
 			
 		// Starts a network request, logs the action and shows the list's refreshing header.
 		case R.id.head_layout_right_frame_btn:
-			BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, this, 6);
+			BaseService.instance().asyncMyTestTypeService(System.currentTimeMillis()+"", Util.getMD5Str(System.currentTimeMillis()+"SERVICE_KEY_PLACEHOLDER"), null, this, Constant.request_test_type);
 			GlobalVariable.sqliteManager.insertActionInfo("T_"+System.currentTimeMillis());
 			listview.clickToRefresh();
 			break;

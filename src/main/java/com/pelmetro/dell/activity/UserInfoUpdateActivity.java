@@ -17,6 +17,7 @@ import com.pelmetro.dell.base.BaseActivity;
 import com.pelmetro.dell.base.BaseService;
 import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.listener.ServiceListener;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 
@@ -149,7 +150,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements
 			params.add(user_email_basic);
 			params.add(user_true_name_basic);
 			params.add(user_sex_basic);
-			BaseService.instance().asyncMyUpdateUserInfoService(SharedPreferencesManager.getStringInfo("uid"), Util.getMD5Str(SharedPreferencesManager.getStringInfo("uid")+"SIGN_SALT_PLACEHOLDER"), params, this, 21);
+			BaseService.instance().asyncMyUpdateUserInfoService(SharedPreferencesManager.getStringInfo("uid"), Util.getMD5Str(SharedPreferencesManager.getStringInfo("uid")+"SIGN_SALT_PLACEHOLDER"), params, this, Constant.request_update_user_info);
 			edit.setEnabled(false);
 			break;
 		case R.id.user_tel:
@@ -217,7 +218,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 21:
+			case Constant.request_update_user_info:
 				dialog.dismiss();
 				showToast(UserInfoUpdateActivity.this, "修改信息成功");
 				mIntent = new Intent(UserInfoUpdateActivity.this,UserInfoActivity.class);
@@ -225,7 +226,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements
 				UserInfoUpdateActivity.this.finish();
 				edit.setEnabled(true);
 				break;
-			case -21:
+			case -Constant.request_update_user_info:
 				dialog.dismiss();
 				showToast(UserInfoUpdateActivity.this, "修改信息失败");
 				edit.setEnabled(true);
@@ -239,7 +240,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements
 	public boolean analysisData(boolean isSuccess, int requestCode,
 			Object baseData) {
 		if (isSuccess) {
-			if (21 == requestCode) {
+			if (Constant.request_update_user_info == requestCode) {
 				Message msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;

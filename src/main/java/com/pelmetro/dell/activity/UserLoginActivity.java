@@ -28,6 +28,7 @@ import com.pelmetro.dell.base.BaseService;
 import com.pelmetro.dell.db.SharedPreferencesManager;
 import com.pelmetro.dell.db.SqliteManager;
 import com.pelmetro.dell.listener.ServiceListener;
+import com.pelmetro.dell.util.Constant;
 import com.pelmetro.dell.util.GlobalVariable;
 import com.pelmetro.dell.util.Util;
 
@@ -173,7 +174,7 @@ public class UserLoginActivity extends BaseActivity implements ServiceListener {
 			if (username_str != null && !"".equals(username_str)
 					&& passwrod_str != null && !"".equals(passwrod_str)) {
 				passwrod_str = Util.StringFormat(passwrod_str);
-				BaseService.instance().asyncMyUserLoginService(Util.StringFormat(username.getText().toString()), passwrod_str, "CLIENT_ID_PLACEHOLDER", Util.getMD5Str(username.getText().toString()+"SIGN_SALT_PLACEHOLDER"), null, this, 11);
+				BaseService.instance().asyncMyUserLoginService(Util.StringFormat(username.getText().toString()), passwrod_str, "CLIENT_ID_PLACEHOLDER", Util.getMD5Str(username.getText().toString()+"SIGN_SALT_PLACEHOLDER"), null, this, Constant.request_user_login);
 				login.setEnabled(false);
 				register.setEnabled(false);
 				createDialog(R.layout.load_more);
@@ -200,7 +201,7 @@ public class UserLoginActivity extends BaseActivity implements ServiceListener {
 	@Override
 	public boolean analysisData(boolean isSuccess, int requestCode,final Object baseData) {
 		if (isSuccess) {
-			if (11 == requestCode) {
+			if (Constant.request_user_login == requestCode) {
 				Message msg = new Message();
 				msg.what = requestCode;
 				msg.obj = baseData;
@@ -221,7 +222,7 @@ public class UserLoginActivity extends BaseActivity implements ServiceListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 11:
+			case Constant.request_user_login:
 				dialog.dismiss();
 				Intent mIntent = new Intent();
 				mIntent.setClass(UserLoginActivity.this, HomeActivity.class);
@@ -258,7 +259,7 @@ public class UserLoginActivity extends BaseActivity implements ServiceListener {
 				}
 				break;
 				
-			case -11:
+			case -Constant.request_user_login:
 				if(msg.obj !=null){
 					showToast(UserLoginActivity.this, "登陆失败:"+msg.obj);
 				}else{

@@ -80,7 +80,6 @@ public abstract class BaseActivity extends Activity
     }
 
     public void showToast(Context context, String ToastMsg) {
-        new Toast(this);
         Toast.makeText(context, ToastMsg,
                 500).show();
     }

@@ -459,7 +459,6 @@ public class SqliteManager implements ISqliteManager {
 			mCursor.moveToFirst();
 			while (!mCursor.isAfterLast()) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				new Teail();
 				int collection_id = mCursor.getColumnIndexOrThrow(COOLECTION_ID);
 				int collection_title = mCursor
 						.getColumnIndexOrThrow(COOLECTION_TITLE);

@@ -30,7 +30,7 @@ public interface ISqliteManager {
 	long insertUserInfo(UserInfo userInfo);
 	boolean checkUserExit(String accountNum);
 	
-	long insertCollection(int course_id,int course_list_id,int page_count,String title,String collectionTime);
+	long insertCollection(int id,int page,int pageCount,String type,String title);
 	long insertPolicyList(ArrayList<Teail> teails);
 	long insertNotificationList(ArrayList<Notification> notificationList);
 	long deleteActionIfo();
@@ -48,7 +48,7 @@ public interface ISqliteManager {
 	long insertActionInfo(String text);
 	
 	ArrayList<Course> getCourseList();
-	ArrayList<Options> getOptionsByTestContentId(String typeId,String testContentId);
+	ArrayList<Options> getOptionsByTestContentId(String testContentId,String questionId);
 	ArrayList<CourseList> getCourseListDataByCourseListId(String categoryId);
 	ArrayList<Question> getQuestionByTestContentId(String typeId);
 	/**
@@ -57,9 +57,9 @@ public interface ISqliteManager {
 	 */
 	ArrayList<Map<String,Object>> getCollectionList();
 	/**
-	 * A collection is looked up by course id and title, but removed by id and type.
+	 * A collection is looked up and removed by id and type.
 	 */
-	boolean haveCollectionById(int course_id,String title);
+	boolean haveCollectionById(int id,String type);
 	boolean removeCollectByIdAndType(int id,String typeId);
 	ArrayList<TestType> getTestTypeList();
 	ArrayList<TestContent> getTestContentListByTypeId(String typeId);
