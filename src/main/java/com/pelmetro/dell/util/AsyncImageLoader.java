@@ -46,8 +46,6 @@ public class AsyncImageLoader {
 
 	public synchronized Bitmap loadDrawable(final String imageUrl,
 			ImageView imageView, final ImageCallback imageCallback) {
-		Bitmap bitmap = null;
-
 		if (imageUrl == null || "".equals(imageUrl)) {
 			return null;
 		}
@@ -65,8 +63,7 @@ public class AsyncImageLoader {
 					.get(imageUrl);
 			if (softR != null && softR.get() != null) {
 				imageCallback.imageLoaded(softR.get(), imageView, imageUrl);
-				bitmap = softR.get();
-				return bitmap;
+				return softR.get();
 			}
 		}
 		final AsyncImage asyncImage = new AsyncImage();
