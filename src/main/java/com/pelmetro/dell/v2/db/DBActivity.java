@@ -103,7 +103,7 @@ public class DBActivity implements IDBManager<ActivityData> {
         return activities;
     }
 
-    private void readData(Cursor cursor, List<ActivityData> works) {
+    private void readData(Cursor cursor, List<ActivityData> activities) {
         // A null or empty cursor leaves the list empty, so callers get an empty list, never null.
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -127,7 +127,7 @@ public class DBActivity implements IDBManager<ActivityData> {
                 data.setCreate_time(create_time);
                 data.setDescription(description);
                 data.setIs_post(is_post);
-                works.add(data);
+                activities.add(data);
             }
         }
     }

@@ -98,14 +98,14 @@ public class DBNews implements IDBManager<NewsData> {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 NewsData newsData = new NewsData();
-                int actID = cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_NEW_ID));
+                int newsID = cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_NEW_ID));
                 String categoryID = cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_NEW_CATEGORY_ID));
                 String imageUrl = cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_NEW_IMAGE));
                 String title = cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_NEW_TITLE));
                 String create_time = cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_NEW_CREATE_TIME));
                 String description = cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_NEW_DESCRIPTION));
                 String pageCount = cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_NEW_PAGE_COUNT));
-                newsData.setId(actID);
+                newsData.setId(newsID);
                 // The text column is parsed back to int, so a null or non-numeric category_id
                 // throws NumberFormatException.
                 newsData.setCategoryID(Integer.parseInt(categoryID));

@@ -99,8 +99,8 @@ public class AsyncHttpUtil {
 		mAsyncHttpClient.post(RequestParams.getPostCommentURL(), RequestParams.postComment(uid,works_id,content), handler);
 	}
 	
-	public void cancelRequest(Context content, boolean tag) {
-		mAsyncHttpClient.cancelRequests(content, tag);
+	public void cancelRequest(Context context, boolean mayInterruptIfRunning) {
+		mAsyncHttpClient.cancelRequests(context, mayInterruptIfRunning);
 	}
 	
 	public void postFav(int works_id, int uid, AsyncHttpResponseHandler handler) {
@@ -127,16 +127,14 @@ public class AsyncHttpUtil {
 		String sign = Util.getMD5Str(str);
 		LogUtil.d("TEST","sign " + sign);
 		params.put("sign", 			"" + sign);
-		int length;
-		length = MyBasicNameValuePairs.length;
+		int length = MyBasicNameValuePairs.length;
 				
 		LogUtil.d("TEST","length "  + length);
 		
 		long fileLengthTotal = 0;
 		if(length>0 ) {
 			for(int i=0; i<length; i++) {
-				BasicNameValuePair pair = null;
-				pair = MyBasicNameValuePairs[i];
+				BasicNameValuePair pair = MyBasicNameValuePairs[i];
 				if(pair != null) {
 					File uploadFile1 = new File(pair.getValue());
 					try {

@@ -86,7 +86,7 @@ public class ActivityActivity extends BaseActivity {
 			break;
 		case R.id.v2_head_layout_right_frame_btn:
 			// 刷新最新数据
-			getActivityTop(10);
+			getActivityTop(PAGE_SIZE);
 			// Unlike onRefresh, this path does not check or set mIsHeadUpdate, so a second tap can
 			// start another request while one is still running.
 			mLVct.clickRefresh();
@@ -125,7 +125,7 @@ public class ActivityActivity extends BaseActivity {
 		mListAdapter.setListData(mListActivityDatas);
 		mLVct.setAdapter(mListAdapter);
 		// 读取本地数据
-		List<ActivityData> dbDatas = mDbActivity.query(10);
+		List<ActivityData> dbDatas = mDbActivity.query(PAGE_SIZE);
 		if (dbDatas != null && dbDatas.size() > 0) {
 			mListActivityDatas.addAll(dbDatas);
 			mListAdapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class ActivityActivity extends BaseActivity {
 			dbDatas.clear();
 		} else {
 			// No cached rows, so fetch the newest page from the network instead.
-			getActivityTop(10);
+			getActivityTop(PAGE_SIZE);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class ActivityActivity extends BaseActivity {
 					}
 					JSONObject pages = jsonObject.getJSONObject("pages");
 					debugMsg(TAG, "getNewListTop --> pages " + pages.toString());
-					int totalPageCount = Integer.parseInt(pages.getString("max_id"));
+					int maxId = Integer.parseInt(pages.getString("max_id"));
 
 					List<Integer> missList = new ArrayList<Integer>();
 					int currMaxId = 0;
@@ -348,17 +348,17 @@ public class ActivityActivity extends BaseActivity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Forwarded so the pull-to-refresh list keeps its own scroll handling.
 			mLVct.onScrollStateChanged(view, scrollState);
-			boolean b = false;
-			// getPositionForView can throw; b then stays false and nothing is loaded.
+			boolean scrollEnd = false;
+			// getPositionForView can throw; scrollEnd then stays false and nothing is loaded.
 			try {
-				b = (view.getPositionForView(lv_footer) == view.getLastVisiblePosition());
+				scrollEnd = (view.getPositionForView(lv_footer) == view.getLastVisiblePosition());
 			} catch (Exception e) {
 				debugMsg(TAG, "Exception  -->   " + e.getMessage());
 			}
-			debugMsg(TAG, "onScrollStateChanged --> scrollEnd " + b);
+			debugMsg(TAG, "onScrollStateChanged --> scrollEnd " + scrollEnd);
 			// mIsBottomUpdate stops repeated loads while one is running or after no_more_data was
 			// shown.
-			if (b && mListActivityDatas.size() > 0 && !mIsBottomUpdate) {
+			if (scrollEnd && mListActivityDatas.size() > 0 && !mIsBottomUpdate) {
 				mIsBottomUpdate = true;
 				lv_foot_more.setText(R.string.load_ing);
 				lv_foot_progress.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -313,7 +314,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 				}
 				/** 作品展示刷新 */
 				if(mScrollableTabView.getCurrentTab() == 2){
-					this.getWorksTop(10);
+					this.getWorksTop(PAGE_SIZE);
 					mListViewPL.clickRefresh();
 				}
 			}
@@ -367,7 +368,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		// Android 3.0 以下隐藏缩放按钮
-		if (DellApplication.getAndroidSdkVersionCode() < 11) {
+		if (DellApplication.getAndroidSdkVersionCode() < Build.VERSION_CODES.HONEYCOMB) {
 			setZoomControlGone(mWebView);
 		}
 		
@@ -541,9 +542,9 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 					Integer.parseInt(pages.getString("max_id"));
 					JSONArray result = jsonObject.getJSONArray("result");
 					int resultCount = result.length();
-					// The page size is 10, matching the callers' getWorksTop(10). Fewer than 10
+					// The page size is PAGE_SIZE, matching the callers' getWorksTop(PAGE_SIZE). Fewer
 					// results means the footer shows "no more data".
-					if (resultCount != 10){
+					if (resultCount != PAGE_SIZE){
 						/** 加载快要结束了 */
 						loadDoneUpdateView( true , getString(R.string.no_more_data));
 					}else {
@@ -559,9 +560,9 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 						mListWorks = new ArrayList<WorksData>();
 						int tempMaxId = 0;
 						List<WorksData> tmpList = new ArrayList<WorksData>();
-						for (int Temp = 0; Temp < resultCount; Temp++) {	
+						for (int i = 0; i < resultCount; i++) {	
 							WorksData worksData = new WorksData();
-							JSONObject data = (JSONObject) result.get(Temp);
+							JSONObject data = (JSONObject) result.get(i);
 							worksData.setActivity_id(Integer.parseInt(data.getString("activity_id")));
 							worksData.setAvatar(data.getString("user_avatar"));
 							worksData.setCommentimes(Integer.parseInt(data.getString("commenttimes")));
@@ -649,9 +650,9 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 					Log.d(TAG, "加载更多回来  ========mListWorks  ===   " + mListWorks.size() + "  ===result===== " + resultCount);
 					
 					/** 合并数据集合 */
-					for (int Temp = 0; Temp < resultCount; Temp++) {
+					for (int i = 0; i < resultCount; i++) {
 						WorksData worksData = new WorksData();
-						JSONObject data = (JSONObject) result.get(Temp);
+						JSONObject data = (JSONObject) result.get(i);
 
 						worksData.setActivity_id(Integer.parseInt(data.getString("activity_id")));
 						worksData.setAvatar(data.getString("user_avatar"));
@@ -733,8 +734,8 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 		if (!loadMoreFlag && min_id > 0 && mListWorks.size() < dataCount) {
 			// Range examples: min_id 25 requests 15..24, min_id 10 requests 1..9, and min_id 1
 			// requests 0..1.
-			if (min_id - 10 > 0) {
-				getWorkRange(min_id - 10, min_id - 1);
+			if (min_id - PAGE_SIZE > 0) {
+				getWorkRange(min_id - PAGE_SIZE, min_id - 1);
 			} else if(min_id == 1){
 				getWorkRange(0, 1);
 			}else{
@@ -924,7 +925,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 			mBtnHeadRight.setText("刷新");
 			
 			/** 点击tab下标的时候，进行加载一次数据 */
-			List<WorksData> dbDatas = mDbWorks.query(mActivityId,10);
+			List<WorksData> dbDatas = mDbWorks.query(mActivityId,PAGE_SIZE);
 			if( dbDatas!=null && dbDatas.size() > 0){
 				if(mListWorks.size()>0){
 					mListWorks.clear();
@@ -953,7 +954,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 					isHeadUpdate = true;
 					/** 清空作品缓存, 取本活动最新的作品 */
 					mDbWorks.delete(null);
-					getWorksTop(10);
+					getWorksTop(PAGE_SIZE);
 				}
 			}
 		}
@@ -980,10 +981,9 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 	 */
 	public void setZoomControlGone(View view) {
 		try {
-			Field field;
 			// The field is looked up by its internal name. If it is absent, the exception is only
 			// printed and the zoom buttons stay.
-			field = WebView.class.getDeclaredField("mZoomButtonsController");
+			Field field = WebView.class.getDeclaredField("mZoomButtonsController");
 			field.setAccessible(true);
 			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(view);
 			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
@@ -1110,7 +1110,7 @@ public class ActivityDetailActivity2 extends BaseActivity implements ViewPager.O
 			// isHeadUpdate prevents overlapping top fetches; loadDoneUpdateView resets it.
 			if ( !isHeadUpdate) {
 				isHeadUpdate = true;
-				getWorksTop(10);
+				getWorksTop(PAGE_SIZE);
 			}
 		}
 	}

@@ -179,12 +179,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * Buttons are looked up in the window. Any that are missing come back null and are skipped by
 	 * setBaseOnClickListener.
 	 */
-	public void initMainButton(Window view) {
-		main_course = (Button) view.findViewById(R.id.main_course);
-		main_test = (Button) view.findViewById(R.id.main_test);
-		main_index = (Button) view.findViewById(R.id.main_index);
-		main_user = (Button) view.findViewById(R.id.main_user);
-		main_policy = (Button) view.findViewById(R.id.main_retail);
+	public void initMainButton(Window window) {
+		main_course = (Button) window.findViewById(R.id.main_course);
+		main_test = (Button) window.findViewById(R.id.main_test);
+		main_index = (Button) window.findViewById(R.id.main_index);
+		main_user = (Button) window.findViewById(R.id.main_user);
+		main_policy = (Button) window.findViewById(R.id.main_retail);
 		setBaseOnClickListener(main_course);
 		setBaseOnClickListener(main_test);
 		setBaseOnClickListener(main_index);

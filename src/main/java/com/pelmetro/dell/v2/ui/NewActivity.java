@@ -23,6 +23,7 @@ import com.pelmetro.dell.v2.db.DBCategory;
 import com.pelmetro.dell.v2.db.DBNews;
 import com.pelmetro.dell.v2.net.AsyncHttpUtil;
 import com.pelmetro.dell.v2.uitl.AppManager;
+import com.pelmetro.dell.v2.uitl.UIHelper;
 import com.pelmetro.dell.v2.widget.PullToRefreshListView;
 import com.pelmetro.dell.v2.widget.ScrollableTabView;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -268,7 +269,7 @@ public class NewActivity extends BaseActivity implements
 							// only when the page changes, not for the initial page.
 							if (mListCategorys.size() > 0) {
 								getNewListTop(
-										mListCategorys.get(0).getId(), 10);
+										mListCategorys.get(0).getId(), PAGE_SIZE);
 							}
 
 						}
@@ -366,7 +367,7 @@ public class NewActivity extends BaseActivity implements
 	 * 加载最新数据
 	 */
 	private void loadNewData(final int categoryId, int type) {
-		getNewListTop(categoryId, 10);
+		getNewListTop(categoryId, PAGE_SIZE);
 	}
 
 	/**
@@ -383,7 +384,7 @@ public class NewActivity extends BaseActivity implements
 		int maxID = list.get(list.size() - 1).getId();
 		maxID = (maxID < 0) ? 0 : maxID;
 
-		int id = maxID - 1 - 10;
+		int id = maxID - 1 - PAGE_SIZE;
 
 		id = (id < 0) ? 0 : id;
 		// 查询数据库中该区间的数据
@@ -585,12 +586,12 @@ public class NewActivity extends BaseActivity implements
 	 * 根据id获取关于某一个区间 的 new/newslist
 	 * 
 	 * @param categoryId
-	 * @param mix
+	 * @param min
 	 * @param max
 	 */
-	private void getNewListRange(final int categoryId, int mix, int max) {
+	private void getNewListRange(final int categoryId, int min, int max) {
 		AsyncHttpUtil util = new AsyncHttpUtil();
-		util.getNewListRange(categoryId, mix, max,
+		util.getNewListRange(categoryId, min, max,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -610,7 +611,7 @@ public class NewActivity extends BaseActivity implements
 							JSONArray array = response.getJSONArray("result");
 							// A page shorter than the 10 items asked for in loadMoreData marks the
 							// end of this category's history.
-							if (array.length() != 10) {
+							if (array.length() != PAGE_SIZE) {
 								initFooterViewByData(categoryId,getString(R.string.no_more_data));
 							} else {
 								initFooterViewByData(categoryId,"");
@@ -705,7 +706,7 @@ public class NewActivity extends BaseActivity implements
 			// all categories.
 			if (!mIsHeadUpdate) {
 				mIsHeadUpdate = true;
-				loadNewData(categoryId, 2); // 2 表示下拉刷新
+				loadNewData(categoryId, UIHelper.LISTVIEW_ACTION_REFRESH); // 下拉刷新
 
 			}
 		}
@@ -749,7 +750,7 @@ public class NewActivity extends BaseActivity implements
 				lvNews_foot_more.setVisibility(View.VISIBLE);
 				lvNews_foot_progress.setVisibility(View.VISIBLE);
 
-				loadMoreData(categoryId, 3);// 3 表示滚动到底部更新数据
+				loadMoreData(categoryId, UIHelper.LISTVIEW_ACTION_SCROLL);// 滚动到底部更新数据
 
 			}
 
@@ -798,20 +799,20 @@ public class NewActivity extends BaseActivity implements
 		// first, and the network only if it has nothing.
 		if (data != null && data.size() == 0) {
 
-			List<NewsData> list = mDBNews.query(categoryID, 10);// 查询最新的10条
+			List<NewsData> list = mDBNews.query(categoryID, PAGE_SIZE);// 查询最新的10条
 			debugMsg(TAG, "dbnew query ---->" + list.toString());
 			if (list != null && list.size() > 0) {
 
 				data.addAll(list);
 				updateAdapter(categoryID,data);
 				list.clear();
-				if (data.size() != 10) {
+				if (data.size() != PAGE_SIZE) {
 					initFooterViewByData(categoryID,getString(R.string.no_more_data));
 				} else {
 					initFooterViewByData(categoryID,"");
 				}
 			} else {
-				getNewListTop(categoryID, 10);
+				getNewListTop(categoryID, PAGE_SIZE);
 				
 			}
 

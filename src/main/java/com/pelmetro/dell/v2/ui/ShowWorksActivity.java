@@ -187,7 +187,7 @@ public class ShowWorksActivity extends BaseActivity {
         int max_id = maxData.getId();
         // Asks for a window of ten ids below the oldest shown, e.g. last id 37 gives 27..37,
         // clamped at 0.
-        int min_id = max_id - 10;
+        int min_id = max_id - PAGE_SIZE;
         min_id = min_id < 0 ? 0 : min_id;
         max_id = max_id < 0 ? 0 : max_id;
         debugMsg(TAG, "loadMoreData --> min_id " + min_id + ", max_id " + max_id);
@@ -295,7 +295,7 @@ public class ShowWorksActivity extends BaseActivity {
         boolean refresh = getIntent().getBooleanExtra("refresh", false);
         // Cached items are shown first, up to 10. The network is used only when the cache is
         // empty, or when "refresh" asks for a pull on top of the cache.
-        List<WorksData> dbDatas = mDbWorks.query(mActivityId, 10);
+        List<WorksData> dbDatas = mDbWorks.query(mActivityId, PAGE_SIZE);
         debugMsg(TAG, " mActivityId " + mActivityId + ", size: " + dbDatas.size());
         if (dbDatas != null && dbDatas.size() > 0) {
             mListWorks.addAll(dbDatas);
@@ -310,7 +310,7 @@ public class ShowWorksActivity extends BaseActivity {
             if (!isHeadUpdate) {
                 // Set before the request so a pull arriving meanwhile does not start a second one.
                 isHeadUpdate = true;
-                getWorksTop(10);
+                getWorksTop(PAGE_SIZE);
             }
         }
     }
@@ -325,7 +325,7 @@ public class ShowWorksActivity extends BaseActivity {
             // loadDoneUpdateView.
             if (!isHeadUpdate) {
                 isHeadUpdate = true;
-                getWorksTop(10);
+                getWorksTop(PAGE_SIZE);
             }
         }
     }
